@@ -1,0 +1,106 @@
+package com.talronor.security.eclo.ws.wersigncrypt.ws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for verifySignature_extended complex type.
+ * <p/>
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p/>
+ * <pre>
+ * &lt;complexType name="verifySignature_extended">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="signatureFile" type="sopelFile"/>
+ *         &lt;element name="sopelFile" type="sopelFile" minOccurs="0"/>
+ *         &lt;element name="extensionParams" type="verifyParams"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ */
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "verifySignature_extended", propOrder = {
+        "signatureFile",
+        "sopelFile",
+        "extensionParams"
+})
+public class VerifySignatureExtended {
+
+    // The fields are the same as in VerifySignature; only the XML type name differs. That name
+    // must equal the verifySignature_extended request wrapper localName in WerService, and the
+    // field names must equal its @WebParam names.
+    @XmlElement(required = true)
+    protected SopelFile signatureFile;
+    // This field is optional; null leaves the sopelFile element out.
+    protected SopelFile sopelFile;
+    @XmlElement(required = true)
+    protected VerifyParams extensionParams;
+
+    /**
+     * Gets the value of the signatureFile property.
+     *
+     * @return possible object is
+     * {@link SopelFile }
+     */
+    public SopelFile getSignatureFile() {
+        return signatureFile;
+    }
+
+    /**
+     * Sets the value of the signatureFile property.
+     *
+     * @param value allowed object is
+     *              {@link SopelFile }
+     */
+    public void setSignatureFile(SopelFile value) {
+        this.signatureFile = value;
+    }
+
+    /**
+     * Gets the value of the sopelFile property.
+     *
+     * @return possible object is
+     * {@link SopelFile }
+     */
+    public SopelFile getSopelFile() {
+        return sopelFile;
+    }
+
+    /**
+     * Sets the value of the sopelFile property.
+     *
+     * @param value allowed object is
+     *              {@link SopelFile }
+     */
+    public void setSopelFile(SopelFile value) {
+        this.sopelFile = value;
+    }
+
+    /**
+     * Gets the value of the extensionParams property.
+     *
+     * @return possible object is
+     * {@link VerifyParams }
+     */
+    public VerifyParams getExtensionParams() {
+        return extensionParams;
+    }
+
+    /**
+     * Sets the value of the extensionParams property.
+     *
+     * @param value allowed object is
+     *              {@link VerifyParams }
+     */
+    public void setExtensionParams(VerifyParams value) {
+        this.extensionParams = value;
+    }
+
+}
