@@ -13,6 +13,7 @@ import eu.europa.esig.dss.utils.Utils;
 import java.util.List;
 import java.util.Map;
 
+import org.jose4j.json.JsonUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -42,7 +43,7 @@ public class JWTTokenStatusListValidator extends AbstractTokenStatusListValidato
     public boolean isSupported(byte[] statusListDocument) {
         // This only checks that the bytes parse as JWS compact serialization. The signature is not
         // verified here.
-        return new JWSCompactSerializationParser(statusListDocument).isSupported();
+        return new JWSCompactSerializationParser(new InMemoryDocument(statusListDocument)).isSupported();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class JWTTokenStatusListValidator extends AbstractTokenStatusListValidato
                 throw new IllegalStateException("JAdESSignature is expected!");
             }
             JAdESSignature jadesSignature = (JAdESSignature) signature;
-            Map<String, Object> decodedPayload = jadesSignature.getJws().getDecodedPayload();
+            Map<String, Object> decodedPayload = JsonUtil.parseJson(jadesSignature.getJws().getUnverifiedPayload());
             return new JWTStatusListPayload(decodedPayload);
 
         } catch (Exception e) {
