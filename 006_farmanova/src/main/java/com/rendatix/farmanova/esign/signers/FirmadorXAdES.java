@@ -41,6 +41,11 @@ public class FirmadorXAdES extends Signer {
 
   public FirmadorXAdES() { }
 
+  /** The time-stamping authority: the setting farmanova.tsa.url, else the national TSA. */
+  static String tsaUrl() {
+    return System.getProperty("farmanova.tsa.url", "http://tsa.sinpe.fi.cr/tsaHttp/");
+  }
+
   public DSSDocument sign(DSSDocument toSignDocument, CardSignInfo card) {
     CertificateVerifier verifier = getCertificateVerifier();
     XAdESService service = new XAdESService(verifier);
@@ -77,7 +82,7 @@ public class FirmadorXAdES extends Signer {
       parameters.setSigningCertificate(certificate);
       // The signing certificate digest uses the same SHA-256 algorithm as the document references.
       parameters.setSigningCertificateDigestMethod(parameters.getDigestAlgorithm());
-      OnlineTSPSource onlineTSPSource = new OnlineTSPSource("http://tsa.sinpe.fi.cr/tsaHttp/");
+      OnlineTSPSource onlineTSPSource = new OnlineTSPSource(tsaUrl());
       logger.info("Obteniendo servicios TSP");
       service.setTspSource(onlineTSPSource);
 
@@ -124,6 +129,9 @@ public class FirmadorXAdES extends Signer {
 
       // Level B needs no timestamp or revocation data, so the retry works offline with the
       // signature value already obtained.
+      // The failed attempt left its signature in the parameters' context; without reinit the retry
+      // reuses it and the signature value no longer verifies.
+      parameters.reinit();
       parameters.setSignatureLevel(SignatureLevel.XAdES_BASELINE_B);
       try{
         signedDocument = service.signDocument(toSignDocument, parameters, signatureValue);
