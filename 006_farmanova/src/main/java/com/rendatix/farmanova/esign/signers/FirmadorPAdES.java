@@ -18,6 +18,7 @@ import eu.europa.esig.dss.pades.SignatureImageParameters;
 import eu.europa.esig.dss.pades.SignatureImageTextParameters;
 import eu.europa.esig.dss.pades.signature.PAdESService;
 import eu.europa.esig.dss.service.tsp.OnlineTSPSource;
+import eu.europa.esig.dss.spi.DSSASN1Utils;
 import eu.europa.esig.dss.token.DSSPrivateKeyEntry;
 import eu.europa.esig.dss.token.SignatureTokenConnection;
 
@@ -53,7 +54,7 @@ public class FirmadorPAdES extends Signer {
       field.setWidth(220);
       field.setHeight(60);
       SignatureImageTextParameters text = new SignatureImageTextParameters();
-      text.setText("Firmado por " + certificate.getSubject().getPrincipal().getName().replaceAll(".*CN=([^,]*).*", "$1")
+      text.setText("Firmado por " + DSSASN1Utils.getSubjectCommonName(certificate)
           + "\n" + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(parameters.bLevel().getSigningDate()));
       SignatureImageParameters imageParameters = new SignatureImageParameters();
       imageParameters.setFieldParameters(field);
