@@ -10,7 +10,6 @@ import com.solritec.dropnsign.agent.sign.ValidatedCertificate;
 import com.solritec.dropnsign.agent.ui.JDialogAbout;
 
 import eu.europa.esig.dss.token.DSSPrivateKeyEntry;
-import eu.europa.esig.dss.token.MSCAPISignatureToken;
 import eu.europa.esig.dss.token.SignatureTokenConnection;
 
 import java.awt.AWTException;
@@ -71,7 +70,7 @@ public class DropNSignManager
      * System tray menu items.
      */
     protected MenuItem startItem = new MenuItem("Start"), stopItem = new MenuItem("Stop"), aboutItem = new MenuItem("About"), exitItem = new MenuItem("Exit");
-    protected TrayIcon trayIcon = new TrayIcon(createImage("logo.png", "tray icon"));
+    protected TrayIcon trayIcon;
     
     /**
      * About dialog.
@@ -219,6 +218,7 @@ public class DropNSignManager
             return;
         }
         
+        trayIcon = new TrayIcon(createImage("logo.png", "tray icon"));
         final PopupMenu popup = new PopupMenu();
         final SystemTray tray = SystemTray.getSystemTray();
         
@@ -416,10 +416,9 @@ public class DropNSignManager
      * @throws KeyStoreException
      * @throws CertificateException 
      */
-    public List<ValidatedCertificate> getValidatedCertificates(String euTrustedListServletURL) throws MalformedURLException, JSONException, IOException, KeyStoreException, CertificateException
+    public List<ValidatedCertificate> getValidatedCertificates(String euTrustedListServletURL) throws MalformedURLException, JSONException, IOException, KeyStoreException, CertificateException, NoSuchAlgorithmException
     {
-        List<SignatureTokenConnection> tokens = new LinkedList<SignatureTokenConnection>();
-        tokens.add(new MSCAPISignatureToken());
+        List<SignatureTokenConnection> tokens = KeyStoreFactory.getKeyStores();
         
         EUTrustedList trustedList = getEUTrustedList(euTrustedListServletURL);
         List<ValidatedCertificate> certificates = new LinkedList<ValidatedCertificate>();
@@ -439,7 +438,7 @@ public class DropNSignManager
     }
     
     /**
-     * Retrieves a list of certificates from the MSCAPI keystore, validated
+     * Retrieves a list of certificates from the system keystores, validated
      * without an explicit trusted list.
      * 
      * @return List of certificates
@@ -449,10 +448,9 @@ public class DropNSignManager
      * @throws KeyStoreException
      * @throws CertificateException 
      */
-    public List<ValidatedCertificate> getValidatedCertificates() throws MalformedURLException, JSONException, IOException, KeyStoreException, CertificateException
+    public List<ValidatedCertificate> getValidatedCertificates() throws MalformedURLException, JSONException, IOException, KeyStoreException, CertificateException, NoSuchAlgorithmException
     {
-        List<SignatureTokenConnection> tokens = new LinkedList<SignatureTokenConnection>();
-        tokens.add(new MSCAPISignatureToken());
+        List<SignatureTokenConnection> tokens = KeyStoreFactory.getKeyStores();
         
         List<ValidatedCertificate> certificates = new LinkedList<ValidatedCertificate>();
         
@@ -505,7 +503,7 @@ public class DropNSignManager
      * @throws JSONException
      * @throws IOException 
      */
-    public ValidatedCertificate getValidatedCertificate(String idCertificate, String euTrustedListServletURL) throws MalformedURLException, KeyStoreException, CertificateException, JSONException, IOException
+    public ValidatedCertificate getValidatedCertificate(String idCertificate, String euTrustedListServletURL) throws MalformedURLException, KeyStoreException, CertificateException, JSONException, IOException, NoSuchAlgorithmException
     {
         for(ValidatedCertificate validatedCertificate : getValidatedCertificates(euTrustedListServletURL))
         {
@@ -529,7 +527,7 @@ public class DropNSignManager
      * @throws JSONException
      * @throws IOException 
      */
-    public ValidatedCertificate getValidatedCertificate(String idCertificate) throws MalformedURLException, KeyStoreException, CertificateException, JSONException, IOException
+    public ValidatedCertificate getValidatedCertificate(String idCertificate) throws MalformedURLException, KeyStoreException, CertificateException, JSONException, IOException, NoSuchAlgorithmException
     {
         for(ValidatedCertificate validatedCertificate : getValidatedCertificates())
         {

@@ -93,8 +93,8 @@ public class FileSignerPades extends FileSigner {
             SignatureImageParameters imageParameters = new SignatureImageParameters();
             imageParameters.setxAxis(area.getX1());
             imageParameters.setyAxis(area.getY1());
-            imageParameters.setWidth(area.getX2() - area.getX1());
-            imageParameters.setHeight(area.getY2() - area.getY1());
+            imageParameters.setWidth((int) (area.getX2() - area.getX1()));
+            imageParameters.setHeight((int) (area.getY2() - area.getY1()));
             imageParameters.setPage(signaturePosition.getPageNumber());
             imageParameters.setImage(new FileDocument(fileSeal));
             imageParameters.setDpi(dpi);

@@ -14,6 +14,10 @@ public class Token {
      */
     protected String id;
 
+    public Token(String id) {
+        this.id = id;
+    }
+
     /**
      * @return A JSONObject representing the token.
      * @throws JSONException When an error occurs with the JSON Object creation (unlikely to happen).
