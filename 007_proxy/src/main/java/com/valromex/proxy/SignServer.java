@@ -405,6 +405,7 @@ public class SignServer {
                 }
             }
             Config.initialize();
+        application = getApplicationBean();
         server.serv();
         log.debug("Bye bye");
     }

@@ -97,8 +97,14 @@ public class SmartCardManager {
     };
 
     private static String[][] getPkcs11Libs() {
-        if (Environment.isMac) return PKCS11_LIBS_MAC;
-        return PKCS11_LIBS_WINDOWS;
+        String[][] libs = Environment.isMac ? PKCS11_LIBS_MAC : PKCS11_LIBS_WINDOWS;
+        // Ayar: proxy.pkcs11.library listeye başka bir PKCS11 kütüphanesi ekler (ör. Linux'ta).
+        String library = System.getProperty("proxy.pkcs11.library");
+        if (library == null) return libs;
+        List<String[]> withSetting = new ArrayList<String[]>();
+        withSetting.add(new String[]{"pkcs11", library});
+        withSetting.addAll(java.util.Arrays.asList(libs));
+        return withSetting.toArray(new String[0][]);
     }
 
     private SmartCardManager() {
