@@ -69,7 +69,7 @@ public class ApiClient {
     /**
      * @param bodyObject request object
      */
-    public Object postDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<?> objectClass) throws Exception {
+    public <T> T postDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<T> objectClass) throws Exception {
         try {
             RestTemplate restTemplate = new RestTemplate();
             restTemplate.setRequestFactory(disableSSlHttpClient());
@@ -87,7 +87,7 @@ public class ApiClient {
     /**
      * @param bodyObject request object
      */
-    public Object getDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<?> objectClass) throws Exception {
+    public <T> T getDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<T> objectClass) throws Exception {
         try {
             RestTemplate restTemplate = new RestTemplate();
             restTemplate.setRequestFactory(disableSSlHttpClient());
@@ -104,7 +104,7 @@ public class ApiClient {
     /**
      * @param bodyObject request object
      */
-    public Object getDataInvoice(String url, String vInvoiceToken, Object bodyObject, TypeReference<?> valueTypeRef) throws Exception {
+    public <T> T getDataInvoice(String url, String vInvoiceToken, Object bodyObject, TypeReference<T> valueTypeRef) throws Exception {
         try {
             RestTemplate restTemplate = new RestTemplate();
             restTemplate.setRequestFactory(disableSSlHttpClient());
@@ -154,7 +154,8 @@ public class ApiClient {
      * @return object
      * @throws Exception exception
      */
-    private Object convertData(ResponseEntity<?> response, Object objectClass) throws Exception {
+    @SuppressWarnings("unchecked")
+    private <T> T convertData(ResponseEntity<?> response, Object objectClass) throws Exception {
         // Only 200 and 201 are converted; any other status gives null. When objectClass is a
         // TypeReference, the Class cast fails first, that failure is logged, and the second
         // attempt succeeds. So callers may pass either kind. Null means both attempts failed.
@@ -171,13 +172,13 @@ public class ApiClient {
             try {
                 String json = gson.toJson(((Map<?, ?>) response.getBody()).get("data"));
                 object = mapper.readValue(json, (Class<?>) objectClass);
-                return object;
+                return (T) object;
             } catch (Exception ex) {
                 log.error("Error convertData: " + ex.getMessage(), ex);
                 try {
                     String json = gson.toJson(((Map<?, ?>) response.getBody()).get("data"));
                     object = mapper.readValue(json, (TypeReference<?>) objectClass);
-                    return object;
+                    return (T) object;
                 } catch (Exception ex1) {
                     log.error("Error convertData: " + ex1.getMessage(), ex1);
                     return null;

@@ -67,13 +67,20 @@ public class UpdateService {
         return requestFactory;
     }
 
+    /**
+     * Where the updates are published: the setting einvoice.update.url, by default the vendor's site.
+     */
+    static String getUpdateUrl() {
+        return System.getProperty("einvoice.update.url", "https://updates.example/download/soft");
+    }
+
     public boolean downloadUpdate() {
         FileOutputStream fos = null;
         ReadableByteChannel rbc = null;
         boolean result = false;
         try {
             String filePath = "update.zip";
-            rbc = Channels.newChannel(new URL("https://updates.example/download/soft/app_update.zip").openStream());
+            rbc = Channels.newChannel(new URL(getUpdateUrl() + "/app_update.zip").openStream());
             File zipFile = new File(filePath);
             if (zipFile.exists()) {
                 zipFile.delete();
@@ -146,7 +153,7 @@ public class UpdateService {
     public boolean checkVersion() {
         try {
             // Default variables for convenience.
-            String urlVersion = "https://updates.example/download/soft/app_version.zip"; // URL to the ZIP file.
+            String urlVersion = getUpdateUrl() + "/app_version.zip"; // URL to the ZIP file.
             String targetFile = "download.zip";
 
             // Download the ZIP file and process its contents.

@@ -402,7 +402,7 @@ public class ChooseCertificateTableFrame extends JFrame {
             if (!Manager.isAppSessionTimerRunning()) {
                 String listFileLib = PropertiesUtils.getResource("libraries");
                 // The "libraries" property is a ';'-separated list of PKCS#11 file names, each
-                // looked up under %windir%\system32.
+                // looked up under %windir%\system32, or absolute paths taken as they are.
                 String[] pkcs11LibraryNames = listFileLib.split(";");
                 Manager.setListSignPrivateKeys(new ArrayList<DSSPrivateKeyEntry>());
                 Manager.setToken(null);
@@ -410,7 +410,8 @@ public class ChooseCertificateTableFrame extends JFrame {
                 for (int i = 0; i < pkcs11LibraryNames.length; i++) {
                     // If windir is unset, the path starts with "null" and the file check below
                     // skips it.
-                    String pkcs11LibraryFileName = System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
+                    String pkcs11LibraryFileName = new File(pkcs11LibraryNames[i]).isAbsolute() ? pkcs11LibraryNames[i]
+                            : System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
                     File pkcs11LibraryFile = new File(pkcs11LibraryFileName);
                     if (!pkcs11LibraryFile.exists()) {
                         continue;
@@ -575,7 +576,8 @@ public class ChooseCertificateTableFrame extends JFrame {
                 Manager.setToken(null);
                 boolean notHaveCert = true;
                 for (int i = 0; i < pkcs11LibraryNames.length; i++) {
-                    String pkcs11LibraryFileName = System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
+                    String pkcs11LibraryFileName = new File(pkcs11LibraryNames[i]).isAbsolute() ? pkcs11LibraryNames[i]
+                            : System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
                     File pkcs11LibraryFile = new File(pkcs11LibraryFileName);
                     if (!pkcs11LibraryFile.exists()) {
                         continue;

@@ -987,7 +987,8 @@ public class SignFrame extends JFrame {
 
                 for (int i = 0; i < pkcs11LibraryNames.length; i++)
                 {
-                    String pkcs11LibraryFileName = System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
+                    String pkcs11LibraryFileName = new File(pkcs11LibraryNames[i]).isAbsolute() ? pkcs11LibraryNames[i]
+                            : System.getenv("windir") + "\\system32\\" + pkcs11LibraryNames[i];
 
                     File pkcs11LibraryFile = new File(pkcs11LibraryFileName);
 
