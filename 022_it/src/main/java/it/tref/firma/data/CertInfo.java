@@ -1,15 +1,19 @@
 package it.tref.firma.data;
 
 import java.security.cert.X509Certificate;
+import java.util.Map;
 
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
+import javax.security.auth.x500.X500Principal;
 
 /**
  * A certificate as the screens show it: its common name, and the holder's given name, surname and
  * fiscal code (the subject's serial number, without its "TINIT-" prefix).
  */
 public class CertInfo {
+
+	private static final Map<String, String> KEYWORDS = Map.of("2.5.4.42", "GIVENNAME", "2.5.4.4", "SURNAME", "2.5.4.5", "SERIALNUMBER");
 
 	private X509Certificate certificate;
 	private String name;
@@ -31,20 +35,20 @@ public class CertInfo {
 	}
 
 	public String getNome() {
-		return attribute("2.5.4.42");
+		return attribute("GIVENNAME");
 	}
 
 	public String getCognome() {
-		return attribute("2.5.4.4");
+		return attribute("SURNAME");
 	}
 
 	public String getCodiceFiscale() {
-		String serial = attribute("2.5.4.5");
+		String serial = attribute("SERIALNUMBER");
 		return serial != null && serial.startsWith("TINIT-") ? serial.substring(6) : serial;
 	}
 
-	private String attribute(String oid) {
-		return value(certificate.getSubjectX500Principal().getName("RFC2253"), oid);
+	private String attribute(String keyword) {
+		return value(certificate.getSubjectX500Principal().getName(X500Principal.RFC2253, KEYWORDS), keyword);
 	}
 
 	/** The CN of a distinguished name (or the whole name where it has none). */
@@ -56,9 +60,8 @@ public class CertInfo {
 	private static String value(String principal, String type) {
 		try {
 			for (Rdn rdn : new LdapName(principal).getRdns()) {
-				if (rdn.getType().equalsIgnoreCase(type) || rdn.getType().equalsIgnoreCase("OID." + type)) {
-					Object value = rdn.getValue();
-					return value instanceof byte[] ? new String((byte[]) value) : value.toString();
+				if (rdn.getType().equalsIgnoreCase(type)) {
+					return rdn.getValue().toString();
 				}
 			}
 		} catch (Exception e) {

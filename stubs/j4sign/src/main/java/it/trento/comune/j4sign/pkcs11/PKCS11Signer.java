@@ -50,11 +50,13 @@ public class PKCS11Signer {
         finalized = true;
     }
 
-    /** The slots that hold a token. */
+    /** The slots that hold an initialised token. */
     public List<Slot> getTokenSlots() throws TokenException {
         List<Slot> slots = new ArrayList<>();
         for (Slot slot : module.getSlotList(true)) {
-            slots.add(slot);
+            if (slot.getToken().getTokenInfo().isTokenInitialized()) {
+                slots.add(slot);
+            }
         }
         return slots;
     }
