@@ -209,7 +209,7 @@ public abstract class AbstractStage {
         storageComboBox.setConverter(new StringConverter<AllowedStorage>() {
             @Override
             public String toString(AllowedStorage object) {
-                return localiseStorage(object);
+                return object == null ? "" : localiseStorage(object);
             }
             @Override
             public AllowedStorage fromString(String string) {
@@ -221,7 +221,7 @@ public abstract class AbstractStage {
         terminalNameComboBox.setConverter(new StringConverter<Smartcard>() {
             @Override
             public String toString(Smartcard object) {
-                return object.getTerminalName();
+                return object == null ? "" : object.getTerminalName();
             }
             @Override
             public Smartcard fromString(String string) {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Kalkan crypto provider and its helper libraries (closed, not served) that
+ * 003_kz calls: only those members, handing on to BouncyCastle and the JDK. Kazakh GOST
+ * algorithms are not in BouncyCastle: keys here are RSA or EC.
+ */
+package kz.gov.quaberex.kalkan.asn1;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+
+public class DERObjectIdentifier extends ASN1ObjectIdentifier {
+
+    public DERObjectIdentifier(String identifier) {
+        super(identifier);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Kalkan crypto provider and its helper libraries (closed, not served) that
+ * 003_kz calls: only those members, handing on to BouncyCastle and the JDK. Kazakh GOST
+ * algorithms are not in BouncyCastle: keys here are RSA or EC.
+ */
+package kz.gov.quaberex.provider.exception;
+
+public class ProviderUtilException extends Exception {
+
+    public ProviderUtilException(String message) {
+        super(message);
+    }
+
+    public ProviderUtilException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Kalkan crypto provider and its helper libraries (closed, not served) that
+ * 003_kz calls: only those members, handing on to BouncyCastle and the JDK. Kazakh GOST
+ * algorithms are not in BouncyCastle: keys here are RSA or EC.
+ */
+package kz.gov.quaberex.provider.utils.model;
+
+/** Enveloped XML signature. */
+public class XmlSigningParams extends SigningParams {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public XmlSigningParams build() {
+            return new XmlSigningParams();
+        }
+    }
+}
