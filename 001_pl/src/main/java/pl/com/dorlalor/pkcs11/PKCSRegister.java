@@ -153,7 +153,7 @@ public class PKCSRegister
 			
 			// SunPKCS11 names the provider "SunPKCS11-" plus the config name, so it becomes
 			// "SunPKCS11-EnigmaProvider-PKCS11". unRegister removes it under that name.
-			SunPKCS11 providerPKCS11 = new SunPKCS11 (IOUtils.toInputStream (provInitString));
+			Provider providerPKCS11 = Security.getProvider ("SunPKCS11").configure ("--" + provInitString);
 			
 			// The provider is appended at the lowest preference. Callers use the returned Provider
 			// object directly.

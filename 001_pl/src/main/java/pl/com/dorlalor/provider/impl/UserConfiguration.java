@@ -43,7 +43,7 @@ public class UserConfiguration implements Serializable {
 	public enum ProviderType { PROVIDER_TYPE_CSP, PROVIDER_TYPE_PKCS11, PROVIDER_TYPE_JKS }; 
 	
 	/** AppletType enum. */
-	public enum AppletType { CERTSIGN, SERVER, DESKTOP };
+	public enum AppletType { CERTSIGN, SERVER, DESKTOP, WORKSHOP, OPIN };
 	
 	/** Language enum. */
 	public enum Language { PL, EN, NOTSET };

@@ -25,13 +25,12 @@ public interface SecurityService {
                            int softTimeout) throws Exception;
     
     /**
-     * The recipients, extensions, and format options are passed as plain strings, not typed
-     * values.
+     * The recipients are looked up by their user data; all values are passed as plain strings,
+     * not typed values.
      */
-    public String encryptFile(String file, String engine, String option,
-                              String recipients, String extensions,
-                              String inputFormat, String outputFormat,
-                              String ouputDir);
+    public String encryptFile(String userID, String userSN, String userCN,
+                              String userL, String userGN, String userMail,
+                              String encType, String fileName, String contentFile);
     
     public String decryptFile(String inputFile);
     

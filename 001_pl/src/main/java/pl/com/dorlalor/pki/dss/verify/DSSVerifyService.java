@@ -257,10 +257,13 @@ public class DSSVerifyService extends IVerifyService {
 	}
 	
 	public void setTrustedCertSources(List<CertificateSource> sources) {
-		// Replaces the trusted sources; a null list fails here, so the constructor checks for it
-		// first.
-		CertificateSource [] sourcesArray = sources.toArray(new CertificateSource [sources.size()]);
-		certificateVerifier.setTrustedCertSources(sourcesArray);
+		// Replaces the trusted sources, merged into the one trusted source the verifier holds; a
+		// null list fails here, so the constructor checks for it first.
+		eu.europa.esig.dss.spi.x509.CommonTrustedCertificateSource trusted = new eu.europa.esig.dss.spi.x509.CommonTrustedCertificateSource();
+		for (CertificateSource source : sources) {
+			trusted.importAsTrusted(source);
+		}
+		certificateVerifier.setTrustedCertSource(trusted);
 	}
 
 	public void setAdditionalCertSource(CertificateSource source) {
