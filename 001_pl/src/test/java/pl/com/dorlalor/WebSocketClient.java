@@ -4,8 +4,10 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
@@ -14,7 +16,54 @@ import com.google.gson.JsonParser;
 /** Starts a program's server in a daemon thread and talks to it over its web socket. */
 public final class WebSocketClient {
 
+    private final BlockingQueue<JsonObject> answers = new LinkedBlockingQueue<>();
+    private WebSocket socket;
+
     private WebSocketClient() {
+    }
+
+    /** A connection kept open: one program-side session for all its messages. */
+    public static WebSocketClient connect(String path) throws Exception {
+        WebSocketClient client = new WebSocketClient();
+        StringBuilder text = new StringBuilder();
+        client.socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:22311" + path),
+                new WebSocket.Listener() {
+                    @Override
+                    public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
+                        text.append(data);
+                        if (last) {
+                            client.answers.add(JsonParser.parseString(text.toString()).getAsJsonObject());
+                            text.setLength(0);
+                        }
+                        webSocket.request(1);
+                        return null;
+                    }
+                }).get(10, TimeUnit.SECONDS);
+        return client;
+    }
+
+    /** Sends a message of the given type with the given field / value pairs and gives the first answer. */
+    public JsonObject send(String type, Object... fields) throws Exception {
+        post(type, fields);
+        return next();
+    }
+
+    /** Sends without waiting: for a command that gives no answer. */
+    public void post(String type, Object... fields) throws Exception {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        for (int i = 0; i < fields.length; i += 2) {
+            message.add((String) fields[i], new com.google.gson.Gson().toJsonTree(fields[i + 1]));
+        }
+        socket.sendText(message.toString(), true).get(10, TimeUnit.SECONDS);
+    }
+
+    public JsonObject next() throws Exception {
+        JsonObject answer = answers.poll(120, TimeUnit.SECONDS);
+        if (answer == null) {
+            throw new AssertionError("no answer");
+        }
+        return answer;
     }
 
     /** Starts it and waits for its listener and its window (a page connects once the window is there). */

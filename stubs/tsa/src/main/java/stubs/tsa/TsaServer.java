@@ -2,7 +2,7 @@
  * Stand-in for a time-stamping authority: RFC 3161 time-stamp responses made by BouncyCastle's
  * TimeStampResponseGenerator, served over HTTPS (JDK HttpsServer) on 127.0.0.1. A request must
  * carry either HTTP Basic credentials or a "token" header that match the ones the server was
- * started with; others get 401.
+ * started with; others get 401. Started without credentials, it serves plain HTTP and asks for none.
  */
 package stubs.tsa;
 
@@ -36,6 +36,7 @@ import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 public class TsaServer implements AutoCloseable {
@@ -47,7 +48,7 @@ public class TsaServer implements AutoCloseable {
 	private final String password;
 	private final String token;
 	private final KeyStore.PrivateKeyEntry tsaEntry;
-	private final HttpsServer server;
+	private final HttpServer server;
 	private final AtomicLong serial = new AtomicLong();
 
 	public TsaServer(TestPki pki, String username, String password, String token)
@@ -62,15 +63,32 @@ public class TsaServer implements AutoCloseable {
 		kmf.init(TestPki.keyStore("tls", tls, pass), pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server = https;
 		server.createContext("/", this::handle);
 		server.start();
 	}
 
+	/** Plain HTTP, no credentials asked. */
+	public TsaServer(TestPki pki) throws GeneralSecurityException, IOException {
+		this.username = null;
+		this.password = null;
+		this.token = null;
+		this.tsaEntry = pki.issue("Test TSA", KeyPurposeId.id_kp_timeStamping);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Plain HTTP stand-in with its own test PKI, until the process ends. */
+	public static void main(String[] args) throws Exception {
+		System.out.println("TSA stand-in: " + new TsaServer(new TestPki()).getUrl());
+	}
+
 	/** The URL of the time-stamp service. */
 	public String getUrl() {
-		return "https://127.0.0.1:" + server.getAddress().getPort() + "/tsa";
+		return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/tsa";
 	}
 
 	public X509Certificate getTsaCertificate() {
@@ -98,6 +116,9 @@ public class TsaServer implements AutoCloseable {
 	}
 
 	private boolean authorised(HttpExchange exchange) {
+		if (username == null && token == null) {
+			return true;
+		}
 		String basic = exchange.getRequestHeaders().getFirst("Authorization");
 		String expected = "Basic " + Base64.getEncoder()
 				.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));

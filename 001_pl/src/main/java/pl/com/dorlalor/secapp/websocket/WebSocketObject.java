@@ -160,6 +160,42 @@ public class WebSocketObject {
 			case "signmultiple":
 				signMultiple(lastReceiveMessage);
 				break;
+			case "verifyfull":
+				verifyFull(lastReceiveMessage);
+				break;
+			case "verifysimple":
+				verifySimple(lastReceiveMessage);
+				break;
+			case "encryptfile":
+				encryptFile(lastReceiveMessage);
+				break;
+			case "decryptfile":
+				decryptFile(lastReceiveMessage);
+				break;
+			case "ldapinit":
+				ldapInit(lastReceiveMessage);
+				break;
+			case "setproxy":
+				setProxy(lastReceiveMessage);
+				break;
+			case "getunblockxml":
+				getUnblockXML(lastReceiveMessage);
+				break;
+			case "getcarddn":
+				getCardDn(lastReceiveMessage);
+				break;
+			case "unblockcard":
+				unblockCard(lastReceiveMessage);
+				break;
+			case "opinsign":
+				opinSign(lastReceiveMessage);
+				break;
+			case "logconfig":
+				logconfig(lastReceiveMessage);
+				break;
+			case "sethelp":
+				setHelpURI(lastReceiveMessage);
+				break;
 			default:
 				if (shouldSendErrorOnUndefined()) {
 					sendResponse("error", lastTypeMessage, "Unknown method");
@@ -669,6 +705,9 @@ public class WebSocketObject {
 	void iniSecurityService() {
 		if(securityService == null) {
 			securityService = new SecurityFactory(WebSocketServerInstance.getAppWindow());
+		}
+		if(opinService == null) {
+			opinService = new OpinApplet(WebSocketServerInstance.getAppWindow());
 		}
 	}
 	

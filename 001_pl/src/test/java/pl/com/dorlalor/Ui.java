@@ -1,0 +1,94 @@
+package pl.com.dorlalor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+/** Answers the program's dialogs as a user would: passwords, yes to questions, all recipients, a chosen file. */
+public final class Ui {
+
+    public static volatile String password;
+    public static volatile File fileToChoose;
+    public static final List<String> messages = new ArrayList<>();
+
+    private Ui() {
+    }
+
+    public static void answerDialogs() {
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(150);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window window : Window.getWindows()) {
+                            if (window.isShowing()) {
+                                answer(window);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    // keep answering
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void answer(Window window) {
+        String type = window.getClass().getSimpleName();
+        JOptionPane pane = find(window, JOptionPane.class);
+        JFileChooser chooser = find(window, JFileChooser.class);
+        if (pane != null) {
+            messages.add(String.valueOf(pane.getMessage()));
+            pane.setValue(JOptionPane.YES_OPTION);
+        } else if (chooser != null && fileToChoose != null) {
+            chooser.setSelectedFile(fileToChoose);
+            chooser.approveSelection();
+        } else if ("PasswordDialog".equals(type) && password != null) {
+            all(window, JPasswordField.class).forEach(field -> field.setText(password));
+            button(window, "btnOk").doClick();
+        } else if ("GuiCertsDialog".equals(type)) {
+            find(window, JTable.class).selectAll();
+            all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+        }
+    }
+
+    private static AbstractButton button(Window window, String field) {
+        try {
+            java.lang.reflect.Field f = window.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (AbstractButton) f.get(window);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Component> T find(Container container, Class<T> type) {
+        List<T> found = all(container, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static <T extends Component> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(all((Container) component, type));
+            }
+        }
+        return found;
+    }
+}
