@@ -58,6 +58,9 @@ public final class Ui {
         } else if ("PasswordDialog".equals(type) && password != null) {
             all(window, JPasswordField.class).forEach(field -> field.setText(password));
             button(window, "btnOk").doClick();
+        } else if ("CertificateSelectDialog".equals(type)) {
+            find(window, JTable.class).getModel().setValueAt(true, 0, 0);
+            button(window, "okButton").doClick();
         } else if ("GuiCertsDialog".equals(type)) {
             find(window, JTable.class).selectAll();
             all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();

@@ -72,16 +72,16 @@ public class EnigmaProvider extends Provider {
     }
 
     /**
-     * Creates an empty key store of the default type at the given path,
+     * Creates an empty JKS key store at the given path,
      * asking the user for a password unless an empty one is requested.
      */
     public static boolean createJKS(String path, Boolean emptyPswd) {
         KeyStore ks = null;
 
         try {
-            // The default type comes from the keystore.type security property, so the file written
-            // need not be JKS.
-            ks = KeyStore.getInstance(KeyStore.getDefaultType());
+            // JKS, whose certificates the key manager can read back without the store password
+            // (the default type, PKCS12, encrypts them under it).
+            ks = KeyStore.getInstance("JKS");
             // The bundle is looked up even when no dialog is shown. A missing bundle or key throws
             // MissingResourceException, which is not caught here.
             ResourceBundle bundle = ResourceBundle.getBundle("Locale.lang");

@@ -61,6 +61,48 @@ public class WebSocketGUI extends WebSocketObject {
                 case "bindcert":
                     bindCert(receiveMessage);
                     break;
+
+                case "generaterenewalcertreq":
+                    if (!receiveMessage.has("generateNewKey")) {
+                        this.sendResponse("error", "generateRenewalCertReq", "No 'generateNewKey' key received in JSON");
+                        break;
+                    }
+                    reply("generateRenewalCertReq", this._pkiApplet.generateRenewalCertReq(receiveMessage.get("generateNewKey").getAsBoolean()));
+                    break;
+
+                case "importpkcs12":
+                    if (!receiveMessage.has("pkcs12")) {
+                        this.sendResponse("error", "importPkcs12", "No 'pkcs12' key received in JSON");
+                        break;
+                    }
+                    reply("importPkcs12", this._pkiApplet.importPkcs12(receiveMessage.get("pkcs12").getAsString()));
+                    break;
+
+                case "showpkcs11config":
+                    reply("showPkcs11Config", this._pkiApplet.showPkcs11Config());
+                    break;
+
+                case "initializecard":
+                    if (!receiveMessage.has("publicKey")) {
+                        this.sendResponse("error", "initializeCard", "No 'publicKey' key received in JSON");
+                        break;
+                    }
+                    reply("initializeCard", this._pkiApplet.initializeCard(receiveMessage.get("publicKey").getAsString()));
+                    break;
+
+                case "getcardserialnumber":
+                    reply("getCardSerialNumber", this._pkiApplet.getCardSerialNumber());
+                    break;
+
+                case "setoperatorcertificate":
+                    if (!receiveMessage.has("certificate")) {
+                        this.sendResponse("error", "setOperatorCertificate", "No 'certificate' key received in JSON");
+                        break;
+                    }
+                    this._pkiApplet.setOperatorCertificate(java.util.Base64.getMimeDecoder().decode(receiveMessage.get("certificate").getAsString()
+                            .replace("-----BEGIN CERTIFICATE-----", "").replace("-----END CERTIFICATE-----", "")));
+                    this.sendResponse("result", "setOperatorCertificate", "OK");
+                    break;
                 default:
                     sendResponse("error", typeMessage, "Unknown method");
             }
@@ -68,6 +110,12 @@ public class WebSocketGUI extends WebSocketObject {
             log.error("processMessage exception: " + ex.toString());
             sendResponse("error", typeMessage, "Błąd wywołania funkcji: " + ex.toString());
         }
+    }
+
+    /** Replies to a "code|message" status: code 0 is a result, the rest of the status its message. */
+    private void reply(String function, String status) {
+        String[] statusArr = status.split(Pattern.quote("|"), 2);
+        this.sendResponse(statusArr[0].equals("0") ? "result" : "error", function, statusArr.length > 1 ? statusArr[1] : "");
     }
 
     private void generateCertReq(JsonObject jsonObject) {
