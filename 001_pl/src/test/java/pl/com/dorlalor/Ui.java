@@ -19,6 +19,8 @@ public final class Ui {
 
     public static volatile String password;
     public static volatile File fileToChoose;
+    public static volatile String token;
+    public static volatile int option = JOptionPane.YES_OPTION;
     public static final List<String> messages = new ArrayList<>();
 
     private Ui() {
@@ -51,13 +53,24 @@ public final class Ui {
         JFileChooser chooser = find(window, JFileChooser.class);
         if (pane != null) {
             messages.add(String.valueOf(pane.getMessage()));
-            pane.setValue(JOptionPane.YES_OPTION);
+            pane.setValue(option);
         } else if (chooser != null && fileToChoose != null) {
             chooser.setSelectedFile(fileToChoose);
             chooser.approveSelection();
         } else if ("PasswordDialog".equals(type) && password != null) {
             all(window, JPasswordField.class).forEach(field -> field.setText(password));
             button(window, "btnOk").doClick();
+        } else if (window instanceof pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog && token != null) {
+            javax.swing.JComboBox<?> devices = find(window, javax.swing.JComboBox.class);
+            for (int i = 0; i < devices.getItemCount(); i++) {
+                devices.setSelectedIndex(i);
+                if (token.equals(((pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog) window).getSelectedToken().getLabel().trim())) {
+                    break;
+                }
+            }
+            button(window, "okButton").doClick();
+        } else if ("ChoosePkcsDialog".equals(type)) {
+            button(window, "okButton").doClick();
         } else if ("CertificateSelectDialog".equals(type)) {
             find(window, JTable.class).getModel().setValueAt(true, 0, 0);
             button(window, "okButton").doClick();

@@ -18,9 +18,8 @@ public class CertificateRequest {
 	private final Object obj;
 
 	/**
-	 * The PKCS10 class name depends on the Java version: only Java 8 uses sun.security.pkcs10, and
-	 * every other version falls back to sun.security.pkcs. Class.forName throws if the class is
-	 * missing.
+	 * The PKCS10 class name depends on the Java version: Java 8 and later use sun.security.pkcs10,
+	 * older versions sun.security.pkcs. Class.forName throws if the class is missing.
 	 */
 	public CertificateRequest(Object obj) throws ClassNotFoundException {
 

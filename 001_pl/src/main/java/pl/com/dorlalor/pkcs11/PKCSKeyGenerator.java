@@ -7,6 +7,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -43,8 +44,7 @@ public class PKCSKeyGenerator {
      */
     public PKCSKeyGenerator(String keyAlgo, String signatureAlgo, String provider) throws ClassNotFoundException,
             NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
-        // Only Java8 uses the keytool package. Any other value from getJavaVersion selects
-        // sun.security.x509.
+        // Java 8 and later use the keytool package; Java 7 and older sun.security.x509.
         if (OsUtils.getJavaVersion() == OsUtils.JavaVersion.Java8) {
             log.debug("PKCSKeyGenerator constructor: CertAndKeyGen for Java8 (sun.security.tools.keytool.CertAndKeyGen)");
             objClass = Class.forName("sun.security.tools.keytool.CertAndKeyGen");
@@ -112,8 +112,20 @@ public class PKCSKeyGenerator {
         log.debug("KeyManagerPkcs11.generateNewKey - start: X500Name=" + LogUtils.toString(name));
 
         try {
-            Method method = objClass.getMethod("getCertRequest", X500Name.class);
-            Object result = method.invoke(obj, name);
+            Object result;
+            try {
+                Method method = objClass.getMethod("getCertRequest", X500Name.class);
+                result = method.invoke(obj, name);
+            } catch (NoSuchMethodException notInThisJava) {
+                // Java 10 and later have no getCertRequest: the request is made for the generated
+                // public key, which is all that is read from it.
+                try {
+                    result = Class.forName("sun.security.pkcs10.PKCS10").getConstructor(PublicKey.class)
+                            .newInstance(objClass.getMethod("getPublicKeyAnyway").invoke(obj));
+                } catch (InstantiationException e) {
+                    throw new KeyGenerateException(e.getMessage(), e);
+                }
+            }
             return new CertificateRequest(result);
         } catch (InvocationTargetException ex) {
             log.error("KeyManagerPkcs11.prepareCertRequest exception", ex);

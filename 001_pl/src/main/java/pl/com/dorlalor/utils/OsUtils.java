@@ -76,8 +76,8 @@ public final class OsUtils {
     // Every 1.x other than 1.7 gives Java8.
     String[] tmpTxt = version.split("\\.");
     int majorVersion = Integer.parseInt(tmpTxt[0]);
-    int minorVersion = Integer.parseInt(tmpTxt[1]);
     if(majorVersion == 1) {
+      int minorVersion = Integer.parseInt(tmpTxt[1]);
       if(minorVersion == 7) {
         return JavaVersion.Java7;
       }
@@ -86,7 +86,8 @@ public final class OsUtils {
       }
     }
     else {
-      return JavaVersion.JavaOlder;
+      // Java 9 and later ("17.0.2", "21") keep the Java 8 places of the JDK internals.
+      return JavaVersion.Java8;
     }
   }
 

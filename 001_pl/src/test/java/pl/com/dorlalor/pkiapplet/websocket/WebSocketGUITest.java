@@ -37,7 +37,7 @@ import pl.com.dorlalor.provider.EnigmaProvider;
 class WebSocketGUITest {
 
     static File store;
-    static KeyPair caKeys;
+    static final KeyPair caKeys = keys();
     static WebSocketClient client;
 
     @BeforeAll
@@ -48,13 +48,20 @@ class WebSocketGUITest {
         assertTrue(EnigmaProvider.createJKS(store.getAbsolutePath(), true));
         Files.writeString(new File(home, "enigmaProvider.properties").toPath(),
                 "selectedType=PROVIDER_TYPE_JKS\njksFilePath=" + store.getAbsolutePath().replace("\\", "/") + "\n");
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        caKeys = generator.generateKeyPair();
         Ui.password = "haslo";
         Ui.answerDialogs();
         WebSocketClient.start(() -> MainApp.main(new String[] { "-t", "WORKSHOP" }));
         client = WebSocketClient.connect("/pkiApplet");
+    }
+
+    static KeyPair keys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The test CA's certificate for the given subject and key. */
@@ -106,9 +113,7 @@ class WebSocketGUITest {
 
     @Test
     void refusals() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        X509Certificate foreign = issue(new X500Name("CN=Obcy"), generator.generateKeyPair().getPublic());
+        X509Certificate foreign = issue(new X500Name("CN=Obcy"), keys().getPublic());
         assertEquals("error", client.send("bindCert", "certificate", pem(foreign)).get("type").getAsString());
         assertEquals("error", client.send("bindCert").get("type").getAsString());
         assertEquals("error", client.send("generateCertReq").get("type").getAsString());
