@@ -69,6 +69,8 @@ public final class Ui {
                 }
             }
             button(window, "okButton").doClick();
+        } else if ("SelectCspProviderDialog".equals(type)) {
+            all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
         } else if ("ChoosePkcsDialog".equals(type)) {
             button(window, "okButton").doClick();
         } else if ("CertificateSelectDialog".equals(type)) {
