@@ -20,6 +20,7 @@ public final class Ui {
     public static volatile String password;
     public static volatile File fileToChoose;
     public static volatile String token;
+    public static volatile String library;
     public static volatile int option = JOptionPane.YES_OPTION;
     public static final List<String> messages = new ArrayList<>();
 
@@ -71,8 +72,14 @@ public final class Ui {
             button(window, "okButton").doClick();
         } else if ("SelectCspProviderDialog".equals(type)) {
             all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-        } else if ("ChoosePkcsDialog".equals(type)) {
+        } else if (window instanceof pl.com.dorlalor.provider.gui.impl.ChoosePkcsDialog) {
+            javax.swing.JTextField path = find(window, javax.swing.JTextField.class);
+            if (library != null && path.getText().isEmpty()) {
+                path.setText(library);
+            }
             button(window, "okButton").doClick();
+        } else if ("OpinSignatureInfo".equals(type)) {
+            all(window, AbstractButton.class).get(0).doClick();
         } else if ("CertificateSelectDialog".equals(type)) {
             find(window, JTable.class).getModel().setValueAt(true, 0, 0);
             button(window, "okButton").doClick();

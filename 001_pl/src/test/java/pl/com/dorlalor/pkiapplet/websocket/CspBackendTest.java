@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.junit.jupiter.api.Test;
 
+import pl.com.dorlalor.TestCa;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.pkiapplet.MainApp;
@@ -39,8 +40,8 @@ class CspBackendTest {
         assertEquals("result", request.get("type").getAsString(), request.toString());
         JcaPKCS10CertificationRequest csr = new JcaPKCS10CertificationRequest(
                 Base64.getMimeDecoder().decode(request.get("message").getAsString().replaceAll("-----[A-Z ]+-----", "")));
-        X509Certificate issued = WebSocketGUITest.issue(csr.getSubject(), csr.getPublicKey());
-        assertEquals("OK", client.send("bindCert", "certificate", WebSocketGUITest.pem(issued)).get("message").getAsString());
+        X509Certificate issued = TestCa.issue(csr.getSubject(), csr.getPublicKey());
+        assertEquals("OK", client.send("bindCert", "certificate", TestCa.pem(issued)).get("message").getAsString());
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(my)) {

@@ -6,13 +6,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.List;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -23,6 +21,8 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import pl.com.dorlalor.SoftHsm;
+import pl.com.dorlalor.TestCa;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.pkiapplet.MainApp;
@@ -40,21 +40,8 @@ class Pkcs11BackendTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path target = Path.of("target").toAbsolutePath();
-        Path tokens = Files.createDirectories(target.resolve("softhsm/tokens"));
-        try (var walk = Files.walk(tokens)) {
-            walk.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(tokens)).forEach(p -> p.toFile().delete());
-        }
-        Files.writeString(target.resolve("softhsm/softhsm2.conf"), "directories.tokendir = " + tokens + "\nobjectstore.backend = file\n");
-        library = List.of("/usr/lib/softhsm/libsofthsm2.so", "/usr/lib/x86_64-linux-gnu/softhsm/libsofthsm2.so",
-                "/usr/lib/aarch64-linux-gnu/softhsm/libsofthsm2.so").stream().filter(p -> Files.exists(Path.of(p))).findFirst().orElseThrow();
-        Process init = new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", "karta", "--pin", PIN, "--so-pin", "12345678")
-                .redirectErrorStream(true).start();
-        assertEquals(0, init.waitFor());
-        String slots = new String(new ProcessBuilder("softhsm2-util", "--show-slots").start().getInputStream().readAllBytes());
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("Serial number:\\s+([0-9a-f]{16})\\s+Initialized:\\s+yes[\\s\\S]*?Label:\\s+karta").matcher(slots);
-        assertTrue(matcher.find(), slots);
-        serial = matcher.group(1);
+        serial = SoftHsm.token("karta", PIN, "12345678");
+        library = SoftHsm.LIBRARY;
         File home = new File(System.getProperty("user.home"));
         home.mkdirs();
         Files.writeString(new File(home, "enigmaProvider.properties").toPath(), "selectedType=PROVIDER_TYPE_PKCS11\npkcs11Path=" + library + "\n");
@@ -74,31 +61,31 @@ class Pkcs11BackendTest {
     @Test
     void requestBindImportSerialInitialisationAndOperator() throws Exception {
         JcaPKCS10CertificationRequest csr = request("CN=Anna Karta, O=Test, C=PL");
-        X509Certificate issued = WebSocketGUITest.issue(csr.getSubject(), csr.getPublicKey());
-        assertEquals("OK", client.send("bindCert", "certificate", WebSocketGUITest.pem(issued)).get("message").getAsString(),
+        X509Certificate issued = TestCa.issue(csr.getSubject(), csr.getPublicKey());
+        assertEquals("OK", client.send("bindCert", "certificate", TestCa.pem(issued)).get("message").getAsString(),
                 "the request's key is on the token");
 
         assertEquals(serial, client.send("getCardSerialNumber").get("message").getAsString());
         assertEquals(library, client.send("showPkcs11Config").get("message").getAsString(), "the library confirmed in its dialog");
 
-        KeyPair imported = WebSocketGUITest.keys();
+        KeyPair imported = TestCa.keys();
         KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
         pkcs12.load(null, null);
         pkcs12.setKeyEntry("import", imported.getPrivate(), "<PKCS12_PASSWORD>".toCharArray(),
-                new Certificate[] { WebSocketGUITest.issue(new X500Name("CN=Importowany"), imported.getPublic()) });
+                new Certificate[] { TestCa.issue(new X500Name("CN=Importowany"), imported.getPublic()) });
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         pkcs12.store(bytes, "<PKCS12_PASSWORD>".toCharArray());
         assertEquals("OK", client.send("importPkcs12", "pkcs12", DatatypeConverter.printHexBinary(bytes.toByteArray())).get("message").getAsString());
-        X509Certificate reissued = WebSocketGUITest.issue(new X500Name("CN=Importowany"), imported.getPublic());
-        assertEquals("OK", client.send("bindCert", "certificate", WebSocketGUITest.pem(reissued)).get("message").getAsString(),
+        X509Certificate reissued = TestCa.issue(new X500Name("CN=Importowany"), imported.getPublic());
+        assertEquals("OK", client.send("bindCert", "certificate", TestCa.pem(reissued)).get("message").getAsString(),
                 "the imported key is on the token");
 
-        KeyPair operator = WebSocketGUITest.keys();
+        KeyPair operator = TestCa.keys();
         String publicKey = Base64.getEncoder().encodeToString(operator.getPublic().getEncoded());
         assertEquals("error", client.send("initializeCard", "publicKey", publicKey).get("type").getAsString(),
                 "SoftHSM re-initialises a token only under its current SO PIN, not a new random PUK");
 
-        assertEquals("OK", client.send("setOperatorCertificate", "certificate", WebSocketGUITest.pem(issued)).get("message").getAsString());
+        assertEquals("OK", client.send("setOperatorCertificate", "certificate", TestCa.pem(issued)).get("message").getAsString());
         assertEquals("error", client.send("setOperatorCertificate", "certificate", "bm90IGEgY2VydGlmaWNhdGU=").get("type").getAsString());
     }
 

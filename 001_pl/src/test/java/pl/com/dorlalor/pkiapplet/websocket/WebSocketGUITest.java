@@ -4,30 +4,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.PublicKey;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Properties;
 
 import com.google.gson.JsonObject;
 
 import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import pl.com.dorlalor.TestCa;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.pkiapplet.MainApp;
@@ -37,7 +30,6 @@ import pl.com.dorlalor.provider.EnigmaProvider;
 class WebSocketGUITest {
 
     static File store;
-    static final KeyPair caKeys = keys();
     static WebSocketClient client;
 
     @BeforeAll
@@ -54,27 +46,6 @@ class WebSocketGUITest {
         client = WebSocketClient.connect("/pkiApplet");
     }
 
-    static KeyPair keys() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            return generator.generateKeyPair();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The test CA's certificate for the given subject and key. */
-    static X509Certificate issue(X500Name subject, PublicKey key) throws Exception {
-        long now = System.currentTimeMillis();
-        return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name("CN=Test CA"), BigInteger.valueOf(now),
-                new Date(now - 60_000), new Date(now + 86_400_000L), subject, key).build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())));
-    }
-
-    static String pem(X509Certificate certificate) throws Exception {
-        return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(certificate.getEncoded()) + "\n-----END CERTIFICATE-----";
-    }
-
     @Test
     void requestBindAndRenewOnTheKeyStore() throws Exception {
         JsonObject request = client.send("generateCertReq", "subject", "CN=Jan Testowy, O=Test, C=PL");
@@ -86,8 +57,8 @@ class WebSocketGUITest {
         assertTrue(csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getPublicKey())));
         assertTrue(csr.getSubject().toString().contains("CN=Jan Testowy"));
 
-        X509Certificate issued = issue(csr.getSubject(), csr.getPublicKey());
-        assertEquals("OK", client.send("bindCert", "certificate", pem(issued)).get("message").getAsString());
+        X509Certificate issued = TestCa.issue(csr.getSubject(), csr.getPublicKey());
+        assertEquals("OK", client.send("bindCert", "certificate", TestCa.pem(issued)).get("message").getAsString());
         KeyStore jks = KeyStore.getInstance("JKS");
         try (FileInputStream in = new FileInputStream(store)) {
             jks.load(in, null);
@@ -113,8 +84,8 @@ class WebSocketGUITest {
 
     @Test
     void refusals() throws Exception {
-        X509Certificate foreign = issue(new X500Name("CN=Obcy"), keys().getPublic());
-        assertEquals("error", client.send("bindCert", "certificate", pem(foreign)).get("type").getAsString());
+        X509Certificate foreign = TestCa.issue(new X500Name("CN=Obcy"), TestCa.keys().getPublic());
+        assertEquals("error", client.send("bindCert", "certificate", TestCa.pem(foreign)).get("type").getAsString());
         assertEquals("error", client.send("bindCert").get("type").getAsString());
         assertEquals("error", client.send("generateCertReq").get("type").getAsString());
         assertEquals("error", client.send("generateRenewalCertReq").get("type").getAsString());
