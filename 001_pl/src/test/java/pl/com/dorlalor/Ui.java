@@ -22,7 +22,7 @@ public final class Ui {
     public static volatile String token;
     public static volatile String library;
     public static volatile int option = JOptionPane.YES_OPTION;
-    public static final List<String> messages = new ArrayList<>();
+    public static final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private Ui() {
     }
@@ -78,6 +78,15 @@ public final class Ui {
                 path.setText(library);
             }
             button(window, "okButton").doClick();
+        } else if ("GuiShowXmlDialog".equals(type)) {
+            button(window, "buttonOK").doClick();
+        } else if ("MessageDialog".equals(type)) {
+            messages.add(find(window, javax.swing.JLabel.class) == null ? "" : field(window, "textLabel", javax.swing.JLabel.class).getText());
+            button(window, "acceptButton").doClick();
+        } else if ("ErrorForm".equals(type)) {
+            messages.add("ERROR " + field(window, "errorMsgLabel", javax.swing.JLabel.class).getText() + " "
+                    + field(window, "detailsTextArea", javax.swing.JTextArea.class).getText());
+            button(window, "okButton").doClick();
         } else if ("OpinSignatureInfo".equals(type)) {
             all(window, AbstractButton.class).get(0).doClick();
         } else if ("CertificateSelectDialog".equals(type)) {
@@ -90,13 +99,47 @@ public final class Ui {
     }
 
     private static AbstractButton button(Window window, String field) {
+        return field(window, field, AbstractButton.class);
+    }
+
+    /** A component the program keeps in a field of its own. */
+    public static <T> T field(Object owner, String name, Class<T> type) {
         try {
-            java.lang.reflect.Field f = window.getClass().getDeclaredField(field);
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (AbstractButton) f.get(window);
+            return type.cast(f.get(owner));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for a window of the given class name to show. */
+    public static Window await(String type) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window.getClass().getSimpleName().equals(type)) {
+                    return window;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(type + " did not show");
+    }
+
+    /** Waits for a message (dialog text) that contains the given text. */
+    public static String awaitMessage(String text) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            synchronized (messages) {
+                for (String message : messages) {
+                    if (message.contains(text)) {
+                        messages.clear();
+                        return message;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message with " + text + ": " + messages);
     }
 
     public static <T extends Component> T find(Container container, Class<T> type) {

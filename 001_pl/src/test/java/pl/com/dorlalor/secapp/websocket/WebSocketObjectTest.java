@@ -68,7 +68,7 @@ class WebSocketObjectTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        wer = WerServer.start(port, Collections.singletonList(pki.getCaCertificate()));
+        wer = WerServer.start(port, Collections.singletonList(pki.getCaCertificate()), tsa.getUrl());
         Ui.password = LdapServer.KEY_PASSWORD;
         Ui.answerDialogs();
         WebSocketClient.start(() -> MainApp.main(new String[] { "-test" }));

@@ -1,0 +1,175 @@
+package pl.com.dorlalor.secapp.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Collections;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import eu.europa.esig.dss.model.FileDocument;
+import eu.europa.esig.dss.validation.CommonCertificateVerifier;
+import eu.europa.esig.dss.validation.SignedDocumentValidator;
+import eu.europa.esig.dss.validation.reports.Reports;
+import pl.com.dorlalor.Ui;
+import pl.com.dorlalor.WebSocketClient;
+import pl.com.dorlalor.secapp.MainApp;
+import pl.com.dorlalor.secapp.utils.ConfigurationUtils;
+import pl.com.dorlalor.secapp.websocket.WebSocketServerInstance;
+import stubs.ldap.LdapServer;
+import stubs.tsa.TestPki;
+import stubs.tsa.TsaServer;
+import stubs.wer.WerServer;
+
+/**
+ * SecApp's window jobs from its buttons, as a user does them: the user's JKS key store (signing key
+ * "podpis", decryption key "jkowalski"), the TSA, WER service and directory stand-ins given at the
+ * start (-tsa, -wsdl, -ldaphost ...), the user's answers to the program's dialogs.
+ */
+class AppConsoleTest {
+
+    static File home;
+    static AppConsole window;
+    static TsaServer tsa;
+
+    @BeforeAll
+    static void start() throws Exception {
+        home = new File(System.getProperty("user.home"));
+        home.mkdirs();
+        new File(home, ConfigurationUtils.propertiesFileName).delete();
+        File keys = new File(home, "okno.jks");
+        LdapServer ldap = new LdapServer(0, keys);
+        TestPki pki = new TestPki();
+        KeyStore store = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, null);
+        }
+        KeyStore.PrivateKeyEntry signer = pki.issue("Jan Kowalski", null);
+        store.setKeyEntry("podpis", signer.getPrivateKey(), LdapServer.KEY_PASSWORD.toCharArray(), signer.getCertificateChain());
+        try (OutputStream out = new FileOutputStream(keys)) {
+            store.store(out, new char[] {});
+        }
+        Files.writeString(new File(home, "enigmaProvider.properties").toPath(), "selectedType=PROVIDER_TYPE_JKS\njksFilePath="
+                + keys.getAbsolutePath().replace("\\", "/") + "\ncertSignAlias=podpis\ncertEncAlias=jkowalski\n");
+        tsa = new TsaServer(pki);
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        WerServer wer = WerServer.start(port, Collections.singletonList(pki.getCaCertificate()), tsa.getUrl());
+        Ui.password = LdapServer.KEY_PASSWORD;
+        Ui.answerDialogs();
+        WebSocketClient.start(() -> MainApp.main(new String[] { "-test", "-tsa", tsa.getUrl(), "-wsdl", wer.getWsdlUrl(), "-ldaphost", "127.0.0.1",
+                "-ldapport", String.valueOf(ldap.getPort()), "-ldapbasedn", LdapServer.BASE_DN, "-ldapconnectiontype", "0" }));
+        window = (AppConsole) WebSocketServerInstance.getAppForm();
+    }
+
+    static <T> T field(String name, Class<T> type) {
+        return Ui.field(window, name, type);
+    }
+
+    static void set(String name, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> field(name, JTextComponent.class).setText(text));
+    }
+
+    static void click(String name) {
+        SwingUtilities.invokeLater(() -> field(name, AbstractButton.class).doClick());
+    }
+
+    static File file(String name, String content) throws Exception {
+        File file = new File(home, name);
+        Files.writeString(file.toPath(), content);
+        return file;
+    }
+
+    static Reports validate(File signature) {
+        SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new FileDocument(signature));
+        validator.setCertificateVerifier(new CommonCertificateVerifier());
+        return validator.validateDocument();
+    }
+
+    @Test
+    void signTabSignsTheListedFileAtLevelTAndTheVerifyTabExtendsAndReports() throws Exception {
+        File document = file("umowa.xml", "<umowa><strona>Jan Kowalski</strona></umowa>");
+        File out = Files.createDirectories(home.toPath().resolve("podpisane")).toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            @SuppressWarnings("unchecked")
+            javax.swing.DefaultListModel<String> files = field("fileToSignListModel", javax.swing.DefaultListModel.class);
+            files.addElement(document.getAbsolutePath());
+            field("levelSignComboBox", JComboBox.class).setSelectedItem("T");
+        });
+        set("signedFilesDirectoryTextField", out.getAbsolutePath());
+        click("signingButton");
+        Ui.awaitMessage("Sign success");
+        File[] signed = out.listFiles();
+        assertEquals(1, signed.length);
+        Reports reports = validate(signed[0]);
+        String id = reports.getSimpleReport().getFirstSignatureId();
+        assertTrue(reports.getDiagnosticData().isBLevelTechnicallyValid(id));
+        assertEquals(1, reports.getDiagnosticData().getSignatureById(id).getTimestampList().size(), "time-stamped by the TSA of the settings");
+
+        set("fileToVerifTextField", signed[0].getAbsolutePath());
+        SwingUtilities.invokeAndWait(() -> field("extendSignRadioButton", AbstractButton.class).setSelected(true));
+        click("verifButton");
+        ReportForm report = (ReportForm) Ui.await("ReportForm");
+        for (int i = 0; i < 100 && Ui.field(report, "webBrowser", chrriis.dj.nativeswing.swtimpl.components.JWebBrowser.class).getHTMLContent() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Ui.field(report, "webBrowser", chrriis.dj.nativeswing.swtimpl.components.JWebBrowser.class).getHTMLContent().contains(signed[0].getName()));
+        File extended = new File(home, "umowa-rozszerzona.xades");
+        extended.delete();
+        Ui.fileToChoose = extended;
+        SwingUtilities.invokeLater(() -> Ui.field(report, "saveExtendedSignButton", AbstractButton.class).doClick());
+        for (int i = 0; i < 100 && !extended.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, validate(extended).getDiagnosticData().getSignatures().get(0).getTimestampList().size(), "extended to T by the WER service");
+        SwingUtilities.invokeAndWait(report::dispose);
+    }
+
+    @Test
+    void encryptTabEncryptsForTheRecipientFoundAndDecryptTabDecryptsIt() throws Exception {
+        File plain = file("tajne.txt", "Tajny wniosek");
+        File encrypted = new File(home, "tajne.txt.enc");
+        File decrypted = new File(home, "tajne-odszyfrowane.txt");
+        encrypted.delete();
+        decrypted.delete();
+        set("fileToEncryptTextField", plain.getAbsolutePath());
+        set("encryptResultFileTextField", encrypted.getAbsolutePath());
+        set("surnameTextField", "Kowalski");
+        click("encryptButton");
+        Ui.awaitMessage("Encrypt success");
+        assertTrue(Files.readString(encrypted.toPath()).contains("EncryptedData"));
+
+        set("fileToDecryptTextField", encrypted.getAbsolutePath());
+        set("decryptResultFileTextField", decrypted.getAbsolutePath());
+        click("decryptButton");
+        Ui.awaitMessage("Decrypt success");
+        assertEquals("Tajny wniosek", Files.readString(decrypted.toPath(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void refusedInputs() throws Exception {
+        click("signingButton");
+        Ui.awaitMessage("Files required");
+        set("surnameTextField", "");
+        set("fileToEncryptTextField", file("a.txt", "a").getAbsolutePath());
+        set("encryptResultFileTextField", new File(home, "a.enc").getAbsolutePath());
+        click("encryptButton");
+        Ui.awaitMessage("Require surname param");
+    }
+}
