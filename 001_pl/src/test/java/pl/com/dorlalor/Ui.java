@@ -70,6 +70,8 @@ public final class Ui {
                 }
             }
             button(window, "okButton").doClick();
+        } else if ("ProviderConfigDialog".equals(type)) {
+            button(window, "okButton").doClick();
         } else if ("SelectCspProviderDialog".equals(type)) {
             all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
         } else if (window instanceof pl.com.dorlalor.provider.gui.impl.ChoosePkcsDialog) {

@@ -28,6 +28,8 @@ import eu.europa.esig.dss.validation.reports.Reports;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.secapp.MainApp;
+import pl.com.dorlalor.provider.gui.impl.ChangeFontSizeButton;
+import pl.com.dorlalor.provider.impl.UserConfiguration;
 import pl.com.dorlalor.secapp.utils.ConfigurationUtils;
 import pl.com.dorlalor.secapp.websocket.WebSocketServerInstance;
 import stubs.ldap.LdapServer;
@@ -171,5 +173,80 @@ class AppConsoleTest {
         set("encryptResultFileTextField", new File(home, "a.enc").getAbsolutePath());
         click("encryptButton");
         Ui.awaitMessage("Require surname param");
+    }
+
+    @Test
+    void statusTabChangesTheSigningCertificate() throws Exception {
+        UserConfiguration.getInstance().setCertSignAlias("", null, null, null, null);
+        X509CertDetailsPanel panel = field("signCertDetailsPanel", X509CertDetailsPanel.class);
+        SwingUtilities.invokeLater(() -> Ui.field(panel, "changeCertButton", AbstractButton.class).doClick());
+        for (int i = 0; i < 100 && !"podpis".equals(UserConfiguration.getInstance().getCertSignAlias()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("podpis", UserConfiguration.getInstance().getCertSignAlias(), "the one signing certificate of the key store");
+        Thread.sleep(500);
+        assertTrue(Ui.field(panel, "subjectValueLabel", javax.swing.JLabel.class).getText().contains("Jan Kowalski"));
+    }
+
+    @Test
+    void settingsDialogsSaveWhatIsReadBackAtTheNextStart() throws Exception {
+        click("settingsWSTSAButton");
+        java.awt.Window settings = Ui.await("SignVerifSettingsDialog");
+        String tsaAddress = tsa.getUrl() + "?druga";
+        SwingUtilities.invokeAndWait(() -> Ui.field(settings, "tsaTextField", JTextField.class).setText(tsaAddress));
+        SwingUtilities.invokeAndWait(() -> Ui.field(settings, "saveButton", AbstractButton.class).doClick());
+        assertEquals(tsaAddress, ConfigurationUtils.readAppCfg(null).TSAAddress);
+
+        click("ldaptSettingsButton");
+        java.awt.Window ldap = Ui.await("LDAPSettingsDialog");
+        SwingUtilities.invokeAndWait(() -> Ui.field(ldap, "resultLimitTextField", JTextField.class).setText("7"));
+        SwingUtilities.invokeAndWait(() -> Ui.field(ldap, "saveButton", AbstractButton.class).doClick());
+        assertEquals(7, ConfigurationUtils.readAppCfg(null).ldapLimit);
+        SwingUtilities.invokeAndWait(() -> Ui.field(ldap, "resultLimitTextField", JTextField.class).setText("x"));
+        SwingUtilities.invokeAndWait(() -> Ui.field(ldap, "saveButton", AbstractButton.class).doClick());
+        Ui.awaitMessage("Limit format error");
+        assertEquals(7, ConfigurationUtils.readAppCfg(null).ldapLimit, "a limit that is no number is refused");
+    }
+
+    @Test
+    void logIsShownFullAndSaved() throws Exception {
+        SwingUtilities.invokeAndWait(() -> field("logLevelFullRadioButton", AbstractButton.class).setSelected(true));
+        org.slf4j.LoggerFactory.getLogger(AppConsoleTest.class).trace("Wpis diagnostyczny");
+        Thread.sleep(500);
+        String log = field("logTextArea", javax.swing.JTextArea.class).getText();
+        assertTrue(log.contains("Wpis diagnostyczny"), "trace entries shown at the full level");
+        File saved = new File(home, "dziennik.log");
+        saved.delete();
+        Ui.fileToChoose = saved;
+        click("saveLogButton");
+        Ui.awaitMessage("Log save success");
+        assertTrue(Files.readString(saved.toPath(), StandardCharsets.UTF_8).contains("Wpis diagnostyczny"));
+    }
+
+    @Test
+    void fontSizeAndLanguage() throws Exception {
+        ChangeFontSizeButton large = field("buttonChangeFontSizeLarge", ChangeFontSizeButton.class);
+        SwingUtilities.invokeAndWait(() -> large.dispatchEvent(new java.awt.event.KeyEvent(large, java.awt.event.KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n')));
+        assertEquals(ChangeFontSizeButton.FontSize.LARGE, ChangeFontSizeButton.getCurrentlyChosenFontSize());
+
+        AppConsole before = window;
+        SwingUtilities.invokeAndWait(() -> field("languageComboBox", JComboBox.class).setSelectedItem(
+                UserConfiguration.getInstance().getLastLanguage() == UserConfiguration.Language.EN ? "PL" : "EN"));
+        for (int i = 0; i < 100 && WebSocketServerInstance.getAppForm() == before; i++) {
+            Thread.sleep(100);
+        }
+        assertNotSame(before, WebSocketServerInstance.getAppForm(), "the window is built again in the new language");
+        window = (AppConsole) WebSocketServerInstance.getAppForm();
+    }
+
+    @Test
+    void autodiagnoseChecksPortsAndSigningAndShowsTheResult() throws Exception {
+        click("autodiagnoseButton");
+        java.awt.Window result = Ui.await("AutodiagnoseResult");
+        Thread.sleep(500);
+        String text = Ui.field(result, "autodiagnoseResultTextPane", javax.swing.JTextPane.class).getText();
+        assertTrue(text.contains("Positive"), text);
+        SwingUtilities.invokeAndWait(result::dispose);
     }
 }

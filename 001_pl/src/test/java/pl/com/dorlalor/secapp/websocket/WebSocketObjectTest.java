@@ -116,6 +116,26 @@ class WebSocketObjectTest {
     }
 
     @Test
+    void padesAndAsicContainersAreSigned() throws Exception {
+        java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            document.save(pdf);
+        }
+        JsonObject pades = client.send("sign", "document", Base64.getEncoder().encodeToString(pdf.toByteArray()), "file", "", "signType", "PAdEs",
+                "signExtensions", "BES", "packaging", "ENVELOPED", "tsaAddress", "", "showXML", false);
+        assertEquals("result", pades.get("type").getAsString(), pades.toString());
+        assertEquals("PAdES", validate(pades.get("message").getAsString()).getDiagnosticData().getSignatures().get(0).getSignatureFormat().toString()
+                .substring(0, 5));
+        for (String container : new String[] { "ASiC_XadES", "ASiC_E_XadES" }) {
+            JsonObject asic = sign(container, "DETACHED", "BES");
+            assertEquals("result", asic.get("type").getAsString(), asic.toString());
+            Reports reports = validate(asic.get("message").getAsString());
+            assertTrue(reports.getDiagnosticData().isBLevelTechnicallyValid(reports.getSimpleReport().getFirstSignatureId()), container);
+        }
+    }
+
+    @Test
     void signMultipleSignsEachDocument() throws Exception {
         JsonObject signed = client.send("signMultiple", "documents", XML + " | " + XML, "files", "", "signType", "CAdES", "signExtensions", "BES",
                 "packaging", "DETACHED", "tsaAddress", "", "showXML", false);
