@@ -116,7 +116,7 @@ class WebSocketObjectTest {
     }
 
     @Test
-    void padesAndAsicContainersAreSigned() throws Exception {
+    void padesAsicAndXmlDsigAreSigned() throws Exception {
         java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
         try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
             document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
@@ -133,6 +133,10 @@ class WebSocketObjectTest {
             Reports reports = validate(asic.get("message").getAsString());
             assertTrue(reports.getDiagnosticData().isBLevelTechnicallyValid(reports.getSimpleReport().getFirstSignatureId()), container);
         }
+        JsonObject xmlDsig = sign("XML_DSig", "ENVELOPED", "XML_DSIG");
+        assertEquals("result", xmlDsig.get("type").getAsString(), xmlDsig.toString());
+        Reports reports = validate(xmlDsig.get("message").getAsString());
+        assertTrue(reports.getDiagnosticData().isBLevelTechnicallyValid(reports.getSimpleReport().getFirstSignatureId()), "XML-DSig");
     }
 
     @Test
