@@ -24,6 +24,8 @@ public final class Ui {
     public static volatile int option = JOptionPane.YES_OPTION;
     public static final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
 
+    private static final java.util.Map<Window, Long> SHOWN = new java.util.WeakHashMap<>();
+
     private Ui() {
     }
 
@@ -34,7 +36,8 @@ public final class Ui {
                     Thread.sleep(150);
                     SwingUtilities.invokeAndWait(() -> {
                         for (Window window : Window.getWindows()) {
-                            if (window.isShowing()) {
+                            // answered once it has been up a moment: a dialog still being shown resets its value
+                            if (window.isShowing() && System.currentTimeMillis() - SHOWN.computeIfAbsent(window, w -> System.currentTimeMillis()) > 300) {
                                 answer(window);
                             }
                         }

@@ -173,6 +173,9 @@ class AppConsoleTest {
         set("encryptResultFileTextField", new File(home, "a.enc").getAbsolutePath());
         click("encryptButton");
         Ui.awaitMessage("Require surname param");
+        set("surnameTextField", "Nieznany");
+        click("encryptButton");
+        Ui.awaitMessage("No certificates found");
     }
 
     @Test
