@@ -140,6 +140,12 @@ class AppConsoleTest {
             Thread.sleep(100);
         }
         assertEquals(2, validate(extended).getDiagnosticData().getSignatures().get(0).getTimestampList().size(), "extended to T by the WER service");
+        File pdf = new File(home, "raport.pdf");
+        pdf.delete();
+        Ui.fileToChoose = pdf;
+        SwingUtilities.invokeLater(() -> Ui.field(report, "savePDFButton", AbstractButton.class).doClick());
+        Ui.awaitMessage("File saved");
+        assertTrue(Files.readString(pdf.toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"), "the service's PDF report");
         SwingUtilities.invokeAndWait(report::dispose);
     }
 
