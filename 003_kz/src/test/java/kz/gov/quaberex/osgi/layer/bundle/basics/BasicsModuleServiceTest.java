@@ -173,6 +173,18 @@ class BasicsModuleServiceTest {
         SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
         X509CertificateHolder certificate = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
         assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
+
+        try (stubs.tsa.TsaServer tsa = new stubs.tsa.TsaServer(new stubs.tsa.TestPki())) {
+            System.setProperty("kalkan.tsa.url", tsa.getUrl());
+            CompletableFuture<JSONObject> stamped = call("sign", signArgs("cms").put("data", "aGVsbG8=")
+                    .put("signingParams", new JSONObject().put("decode", true).put("tsaProfile", new JSONObject())));
+            openStorageAndChooseKey();
+            String stampedPem = stamped.get(30, TimeUnit.SECONDS).getJSONObject("body").getString("result");
+            SignerInformation stampedSigner = new CMSSignedData(new org.bouncycastle.util.io.pem.PemReader(new StringReader(stampedPem)).readPemObject()
+                    .getContent()).getSignerInfos().getSigners().iterator().next();
+            assertNotNull(stampedSigner.getUnsignedAttributes().get(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_aa_signatureTimeStampToken),
+                    "the TSA's time-stamp of the signature");
+        }
     }
 
     @Test
