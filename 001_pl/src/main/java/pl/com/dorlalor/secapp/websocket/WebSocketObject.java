@@ -346,7 +346,7 @@ public class WebSocketObject {
 		sendResponse("result", "getVersion", version);
 	}
 	
-	private void setLanguauage(JsonObject jsonObject){
+	private void setLanguauage(JsonObject jsonObject) throws Exception {
 		if (!jsonObject.has("language")) {
 			logError("There was not all parameters in received JSON to set proxy");
 			sendResponse("error", "setLanguauage", "error");
@@ -356,7 +356,8 @@ public class WebSocketObject {
 		if (!(language.equals("PL") || language.equals("EN"))) {
 			sendResponse("error", "setLanguage", "Unsupported Language");
 		} else {
-			WebSocketServerInstance.getAppForm().setLanguage(language);
+			// the window is rebuilt in the new language: on the event thread
+			javax.swing.SwingUtilities.invokeAndWait(() -> WebSocketServerInstance.getAppForm().setLanguage(language));
 			sendResponse("result", "setLanguage", language);
 		}
 	}

@@ -108,10 +108,22 @@ class AppConsoleTest {
     void signTabSignsTheListedFileAtLevelTAndTheVerifyTabExtendsAndReports() throws Exception {
         File document = file("umowa.xml", "<umowa><strona>Jan Kowalski</strona></umowa>");
         File out = Files.createDirectories(home.toPath().resolve("podpisane")).toFile();
+        java.awt.datatransfer.Transferable dropped = new java.awt.datatransfer.Transferable() {
+            public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+                return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+            }
+
+            public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+                return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+                return Collections.singletonList(document);
+            }
+        };
         SwingUtilities.invokeAndWait(() -> {
-            @SuppressWarnings("unchecked")
-            javax.swing.DefaultListModel<String> files = field("fileToSignListModel", javax.swing.DefaultListModel.class);
-            files.addElement(document.getAbsolutePath());
+            javax.swing.JList<?> list = field("fileToSignList", javax.swing.JList.class);
+            assertTrue(list.getTransferHandler().importData(new javax.swing.TransferHandler.TransferSupport(list, dropped)), "dropped on the list");
             field("levelSignComboBox", JComboBox.class).setSelectedItem("T");
         });
         set("signedFilesDirectoryTextField", out.getAbsolutePath());
