@@ -148,7 +148,7 @@ class AppConsoleTest {
         extended.delete();
         Ui.fileToChoose = extended;
         SwingUtilities.invokeLater(() -> Ui.field(report, "saveExtendedSignButton", AbstractButton.class).doClick());
-        for (int i = 0; i < 100 && !extended.exists(); i++) {
+        for (int i = 0; i < 100 && extended.length() == 0; i++) {
             Thread.sleep(100);
         }
         assertEquals(2, validate(extended).getDiagnosticData().getSignatures().get(0).getTimestampList().size(), "extended to T by the WER service");
@@ -241,6 +241,10 @@ class AppConsoleTest {
         Ui.fileToChoose = saved;
         click("saveLogButton");
         Ui.awaitMessage("Log save success");
+        // the file is closed once the success message is answered
+        for (int i = 0; i < 50 && !Files.readString(saved.toPath(), StandardCharsets.UTF_8).contains("Wpis diagnostyczny"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(Files.readString(saved.toPath(), StandardCharsets.UTF_8).contains("Wpis diagnostyczny"));
     }
 
