@@ -82,8 +82,20 @@ class Pkcs11BackendTest {
 
         KeyPair operator = TestCa.keys();
         String publicKey = Base64.getEncoder().encodeToString(operator.getPublic().getEncoded());
-        assertEquals("error", client.send("initializeCard", "publicKey", publicKey).get("type").getAsString(),
-                "SoftHSM re-initialises a token only under its current SO PIN, not a new random PUK");
+        Ui.token = "";
+        try {
+            assertNotEquals(serial, client.send("getCardSerialNumber").get("message").getAsString(), "the blank card chosen in the device dialog");
+            JsonObject initialised = client.send("initializeCard", "publicKey", publicKey);
+            assertEquals("result", initialised.get("type").getAsString(), initialised.toString());
+            String[] parts = initialised.get("message").getAsString().split("\\|");
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, operator.getPrivate());
+            assertEquals(8, new String(rsa.doFinal(DatatypeConverter.parseHexBinary(parts[parts.length - 1]))).length(), "the new PUK");
+            String slots = new String(new ProcessBuilder("softhsm2-util", "--show-slots").start().getInputStream().readAllBytes());
+            assertEquals(2, slots.split("User PIN init.:\\s+yes").length - 1, "the blank card has its user PIN now");
+        } finally {
+            Ui.token = "karta";
+        }
 
         assertEquals("OK", client.send("setOperatorCertificate", "certificate", TestCa.pem(issued)).get("message").getAsString());
         assertEquals("error", client.send("setOperatorCertificate", "certificate", "bm90IGEgY2VydGlmaWNhdGU=").get("type").getAsString());
