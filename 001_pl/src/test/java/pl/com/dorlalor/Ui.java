@@ -76,7 +76,7 @@ public final class Ui {
         } else if ("ProviderConfigDialog".equals(type)) {
             button(window, "okButton").doClick();
         } else if ("SelectCspProviderDialog".equals(type)) {
-            all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            ok(window);
         } else if (window instanceof pl.com.dorlalor.provider.gui.impl.ChoosePkcsDialog) {
             javax.swing.JTextField path = find(window, javax.swing.JTextField.class);
             if (library != null && path.getText().isEmpty()) {
@@ -99,8 +99,13 @@ public final class Ui {
             button(window, "okButton").doClick();
         } else if ("GuiCertsDialog".equals(type)) {
             find(window, JTable.class).selectAll();
-            all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+            ok(window);
         }
+    }
+
+    /** The dialog's button labelled OK. */
+    private static void ok(Window window) {
+        all(window, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
     }
 
     private static AbstractButton button(Window window, String field) {

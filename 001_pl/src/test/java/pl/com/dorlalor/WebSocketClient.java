@@ -5,7 +5,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +58,11 @@ public final class WebSocketClient {
     }
 
     public JsonObject next() throws Exception {
-        JsonObject answer = answers.poll(120, TimeUnit.SECONDS);
+        return next(120);
+    }
+
+    private JsonObject next(int seconds) throws Exception {
+        JsonObject answer = answers.poll(seconds, TimeUnit.SECONDS);
         if (answer == null) {
             throw new AssertionError("no answer");
         }
@@ -88,23 +91,10 @@ public final class WebSocketClient {
 
     /** Sends one message and gives the first answer. */
     public static JsonObject ask(String path, String message) throws Exception {
-        CompletableFuture<JsonObject> answer = new CompletableFuture<>();
-        StringBuilder text = new StringBuilder();
-        WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create("ws://127.0.0.1:22311" + path),
-                new WebSocket.Listener() {
-                    @Override
-                    public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-                        text.append(data);
-                        if (last) {
-                            answer.complete(JsonParser.parseString(text.toString()).getAsJsonObject());
-                        }
-                        webSocket.request(1);
-                        return null;
-                    }
-                }).get(10, TimeUnit.SECONDS);
-        socket.sendText(message, true);
-        JsonObject result = answer.get(30, TimeUnit.SECONDS);
-        socket.abort();
+        WebSocketClient client = connect(path);
+        client.socket.sendText(message, true);
+        JsonObject result = client.next(30);
+        client.socket.abort();
         return result;
     }
 }

@@ -101,11 +101,16 @@ public class WerServer implements WerService {
 		System.out.println("WER stand-in: " + start(Integer.parseInt(args[0]), certificates, tsa).getWsdlUrl());
 	}
 
-	private SignedDocumentValidator validator(SopelFile signatureFile, SopelFile sopelFile) {
-		SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(document(signatureFile));
+	/** A verifier that trusts the certificates the service was started with. */
+	private CommonCertificateVerifier verifier() {
 		CommonCertificateVerifier verifier = new CommonCertificateVerifier();
 		verifier.setTrustedCertSource(trusted);
-		validator.setCertificateVerifier(verifier);
+		return verifier;
+	}
+
+	private SignedDocumentValidator validator(SopelFile signatureFile, SopelFile sopelFile) {
+		SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(document(signatureFile));
+		validator.setCertificateVerifier(verifier());
 		if (sopelFile != null) {
 			validator.setDetachedContents(Collections.singletonList(document(sopelFile)));
 		}
@@ -188,8 +193,7 @@ public class WerServer implements WerService {
 		if (tsaUrl == null) {
 			throw new IllegalStateException("No TSA for the extension");
 		}
-		CommonCertificateVerifier verifier = new CommonCertificateVerifier();
-		verifier.setTrustedCertSource(trusted);
+		CommonCertificateVerifier verifier = verifier();
 		OnlineTSPSource tsp = new OnlineTSPSource(tsaUrl);
 		tsp.setDataLoader(new TimestampDataLoader());
 		List<DSSDocument> detached = sopelFile == null ? null : Collections.singletonList(document(sopelFile));

@@ -3,13 +3,8 @@ package pl.com.dorlalor.secapp.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Collections;
 
 import javax.swing.AbstractButton;
@@ -25,6 +20,7 @@ import eu.europa.esig.dss.model.FileDocument;
 import eu.europa.esig.dss.validation.CommonCertificateVerifier;
 import eu.europa.esig.dss.validation.SignedDocumentValidator;
 import eu.europa.esig.dss.validation.reports.Reports;
+import pl.com.dorlalor.StandIns;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.secapp.MainApp;
@@ -33,7 +29,6 @@ import pl.com.dorlalor.provider.impl.UserConfiguration;
 import pl.com.dorlalor.secapp.utils.ConfigurationUtils;
 import pl.com.dorlalor.secapp.websocket.WebSocketServerInstance;
 import stubs.ldap.LdapServer;
-import stubs.tsa.TestPki;
 import stubs.tsa.TsaServer;
 import stubs.wer.WerServer;
 
@@ -53,28 +48,10 @@ class AppConsoleTest {
         home = new File(System.getProperty("user.home"));
         home.mkdirs();
         new File(home, ConfigurationUtils.propertiesFileName).delete();
-        File keys = new File(home, "okno.jks");
-        LdapServer ldap = new LdapServer(0, keys);
-        TestPki pki = new TestPki();
-        KeyStore store = KeyStore.getInstance("JKS");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            store.load(in, null);
-        }
-        KeyStore.PrivateKeyEntry signer = pki.issue("Jan Kowalski", null);
-        store.setKeyEntry("podpis", signer.getPrivateKey(), LdapServer.KEY_PASSWORD.toCharArray(), signer.getCertificateChain());
-        try (OutputStream out = new FileOutputStream(keys)) {
-            store.store(out, new char[] {});
-        }
-        Files.writeString(new File(home, "enigmaProvider.properties").toPath(), "selectedType=PROVIDER_TYPE_JKS\njksFilePath="
-                + keys.getAbsolutePath().replace("\\", "/") + "\ncertSignAlias=podpis\ncertEncAlias=jkowalski\n");
-        tsa = new TsaServer(pki);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        WerServer wer = WerServer.start(port, Collections.singletonList(pki.getCaCertificate()), tsa.getUrl());
-        Ui.password = LdapServer.KEY_PASSWORD;
-        Ui.answerDialogs();
+        StandIns standIns = new StandIns(home, "okno.jks");
+        LdapServer ldap = standIns.ldap;
+        tsa = standIns.tsa;
+        WerServer wer = standIns.wer;
         WebSocketClient.start(() -> MainApp.main(new String[] { "-test", "-tsa", tsa.getUrl(), "-wsdl", wer.getWsdlUrl(), "-ldaphost", "127.0.0.1",
                 "-ldapport", String.valueOf(ldap.getPort()), "-ldapbasedn", LdapServer.BASE_DN, "-ldapconnectiontype", "0" }));
         window = (AppConsole) WebSocketServerInstance.getAppForm();

@@ -3,15 +3,9 @@ package pl.com.dorlalor.secapp.websocket;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Base64;
-import java.util.Collections;
 
 import com.google.gson.JsonObject;
 
@@ -22,12 +16,12 @@ import eu.europa.esig.dss.model.InMemoryDocument;
 import eu.europa.esig.dss.validation.CommonCertificateVerifier;
 import eu.europa.esig.dss.validation.SignedDocumentValidator;
 import eu.europa.esig.dss.validation.reports.Reports;
+import pl.com.dorlalor.StandIns;
 import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 import pl.com.dorlalor.secapp.MainApp;
 import pl.com.dorlalor.secapp.gui.AppConsole;
 import stubs.ldap.LdapServer;
-import stubs.tsa.TestPki;
 import stubs.tsa.TsaServer;
 import stubs.wer.WerServer;
 
@@ -48,29 +42,10 @@ class WebSocketObjectTest {
     @BeforeAll
     static void start() throws Exception {
         home = new File(System.getProperty("user.home"));
-        home.mkdirs();
-        File keys = new File(home, "klucze.jks");
-        ldap = new LdapServer(0, keys);
-        TestPki pki = new TestPki();
-        KeyStore store = KeyStore.getInstance("JKS");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            store.load(in, null);
-        }
-        KeyStore.PrivateKeyEntry signer = pki.issue("Jan Kowalski", null);
-        store.setKeyEntry("podpis", signer.getPrivateKey(), LdapServer.KEY_PASSWORD.toCharArray(), signer.getCertificateChain());
-        try (OutputStream out = new FileOutputStream(keys)) {
-            store.store(out, new char[] {});
-        }
-        Files.writeString(new File(home, "enigmaProvider.properties").toPath(), "selectedType=PROVIDER_TYPE_JKS\njksFilePath="
-                + keys.getAbsolutePath().replace("\\", "/") + "\ncertSignAlias=podpis\ncertEncAlias=jkowalski\n");
-        tsa = new TsaServer(pki);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        wer = WerServer.start(port, Collections.singletonList(pki.getCaCertificate()), tsa.getUrl());
-        Ui.password = LdapServer.KEY_PASSWORD;
-        Ui.answerDialogs();
+        StandIns standIns = new StandIns(home, "klucze.jks");
+        ldap = standIns.ldap;
+        tsa = standIns.tsa;
+        wer = standIns.wer;
         WebSocketClient.start(() -> MainApp.main(new String[] { "-test" }));
         client = WebSocketClient.connect("/secApp");
     }
