@@ -15,6 +15,7 @@ import io.jsonwebtoken.security.Keys;
 
 import java.time.Clock;
 import java.time.Instant;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Base64;
 import java.util.Date;
@@ -59,10 +60,12 @@ class TokenParserTest {
     }
 
     @Test
-    void expiredTokenIsRefusedButReadWithoutSecret() {
+    void expiryIsCheckedAtTheClocksInstantWhateverItsZone() {
         String token = token(KEY);
-        Clock late = Clock.fixed(EXPIRY.plusSeconds(60), ZoneOffset.UTC);
+        Clock early = Clock.fixed(EXPIRY.minusSeconds(60), ZoneId.of("Pacific/Kiritimati"));
+        Clock late = Clock.fixed(EXPIRY.plusSeconds(60), ZoneId.of("Pacific/Honolulu"));
 
+        assertEquals("tenant-1", TokenParser.parse(token, SECRET, early).getSubject());
         assertThrows(NevilTokenExpiredException.class, () -> TokenParser.parse(token, SECRET, late));
         assertEquals("SAP-1", TokenParser.parse(token).getTenantPayload().getTenantSapId());
     }

@@ -19,8 +19,8 @@ public class JwtClock implements Clock {
     @Override
     public Date now() {
         // Reads the wrapped clock on every call, so a fixed or offset clock decides the validation
-        // time.
-        return NevilTokenDates.dateFromLocalDateTime(LocalDateTime.now(clock));
+        // time; its instant, as its zone is not the JVM's.
+        return Date.from(clock.instant());
     }
 
     /**

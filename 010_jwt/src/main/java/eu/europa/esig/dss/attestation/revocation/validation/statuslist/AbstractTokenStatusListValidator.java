@@ -62,7 +62,8 @@ public abstract class AbstractTokenStatusListValidator implements TokenStatusLis
 
     @Override
     public boolean isSignatureValid(CertificateToken signingCertificate) {
-        AdvancedSignature tokenSignature = getSignature();
+        // each certificate is checked on a signature of its own: a checked signature keeps its result
+        AdvancedSignature tokenSignature = buildTokenSignature();
         if (tokenSignature == null || signingCertificate == null) {
             return false;
         }

@@ -29,8 +29,9 @@ class JWTTokenStatusListValidatorTest {
 
         assertTrue(factory.isSupported(token));
         TokenStatusListValidator validator = factory.create(token);
-        assertTrue(validator.isSignatureValid(selfSignedCertificate(keyPair)));
+        // a wrong certificate first: the issuer's is still checked on its own
         assertFalse(validator.isSignatureValid(selfSignedCertificate(newKeyPair())));
+        assertTrue(validator.isSignatureValid(selfSignedCertificate(keyPair)));
         assertFalse(factory.isSupported("not a token".getBytes(StandardCharsets.UTF_8)));
     }
 
