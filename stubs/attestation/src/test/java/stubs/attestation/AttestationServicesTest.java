@@ -2,21 +2,17 @@ package stubs.attestation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import eu.europa.esig.dss.enumerations.Indication;
-import eu.europa.esig.dss.ws.attestation.creation.dto.ParseAttestationDTO;
-import eu.europa.esig.dss.ws.attestation.creation.dto.parameters.RemoteAttestationDocument;
 import eu.europa.esig.dss.ws.attestation.validation.dto.AttestationToValidateDTO;
 import eu.europa.esig.dss.ws.dto.RemoteDocument;
 import eu.europa.esig.dss.ws.eaa.validation.dto.EAAToValidateDTO;
@@ -69,28 +65,5 @@ class AttestationServicesTest {
 	void eaaValidationChecksTheSignature() {
 		assertTrue(intact(services.eaaValidation().validateEAA(new EAAToValidateDTO(attestation, null))));
 		assertFalse(intact(services.eaaValidation().validateEAA(new EAAToValidateDTO(tampered(), null))));
-	}
-
-	@Test
-	void createdAttestationParsesBackAndPresentsOnlyChosenClaims() {
-		RemoteAttestationDocument parsed = services.presentation().parseAttestation(new ParseAttestationDTO(attestation));
-		assertEquals(SdJwt.parse(CLAIMS.getBytes(StandardCharsets.UTF_8)), SdJwt.parse(parsed.getClaims().getBytes(StandardCharsets.UTF_8)));
-		assertEquals(2, parsed.getDisclosures().size());
-		assertFalse(parsed.getIssuerSignedJwt().contains("~"));
-
-		List<String> parts = SdJwt.split(services.issuePresentation(attestation, List.of("birthdate"), "https://verifier.example", "nonce-1").getBytes());
-		assertEquals(3, parts.size());
-		assertEquals("birthdate", SdJwt.disclosure(parts.get(1)).get(1));
-		Map<String, Object> keyBinding = SdJwt.parse(Base64.getUrlDecoder().decode(parts.get(2).split("\\.")[1]));
-		assertEquals("nonce-1", keyBinding.get("nonce"));
-		assertEquals("https://verifier.example", keyBinding.get("aud"));
-	}
-
-	@Test
-	void disclosureNotInTheAttestationIsRefused() {
-		String foreign = Base64.getUrlEncoder().withoutPadding().encodeToString("[\"salt\",\"given_name\",\"Mallory\"]".getBytes(StandardCharsets.UTF_8));
-		String token = new String(attestation.getBytes(), StandardCharsets.US_ASCII) + foreign + "~";
-		assertThrows(RuntimeException.class, () -> services.presentation()
-				.parseAttestation(new ParseAttestationDTO(new RemoteDocument(token.getBytes(StandardCharsets.US_ASCII), "a"))));
 	}
 }

@@ -11,13 +11,11 @@ public class CK_SESSION_INFO {
     public long slotID;
     public long state;
     public long flags;
-    public long ulDeviceError;
 
     CK_SESSION_INFO(sun.security.pkcs11.wrapper.CK_SESSION_INFO info) {
         slotID = info.slotID;
         state = info.state;
         flags = info.flags;
-        ulDeviceError = info.ulDeviceError;
     }
 
     @Override

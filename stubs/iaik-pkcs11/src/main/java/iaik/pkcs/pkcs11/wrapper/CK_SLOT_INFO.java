@@ -9,12 +9,8 @@ package iaik.pkcs.pkcs11.wrapper;
 public class CK_SLOT_INFO {
 
     public char[] slotDescription;
-    public char[] manufacturerID;
-    public long flags;
 
     CK_SLOT_INFO(sun.security.pkcs11.wrapper.CK_SLOT_INFO info) {
         slotDescription = info.slotDescription;
-        manufacturerID = info.manufacturerID;
-        flags = info.flags;
     }
 }

@@ -9,8 +9,6 @@ package iaik.pkcs.pkcs11.wrapper;
 public class CK_TOKEN_INFO {
 
     public char[] label;
-    public char[] manufacturerID;
-    public char[] model;
     public char[] serialNumber;
     public long flags;
     public long ulTotalPublicMemory;
@@ -20,8 +18,6 @@ public class CK_TOKEN_INFO {
 
     CK_TOKEN_INFO(sun.security.pkcs11.wrapper.CK_TOKEN_INFO info) {
         label = info.label;
-        manufacturerID = info.manufacturerID;
-        model = info.model;
         serialNumber = info.serialNumber;
         flags = info.flags;
         ulTotalPublicMemory = info.ulTotalPublicMemory;

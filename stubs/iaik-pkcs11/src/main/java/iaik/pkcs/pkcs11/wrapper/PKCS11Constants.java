@@ -10,11 +10,9 @@ package iaik.pkcs.pkcs11.wrapper;
 public interface PKCS11Constants extends sun.security.pkcs11.wrapper.PKCS11Constants {
 
     /* return values (PKCS#11 v2.40), which the JDK keeps elsewhere */
-    long CKR_OK = 0x0L;
     long CKR_ARGUMENTS_BAD = 0x7L;
     long CKR_PIN_INCORRECT = 0xA0L;
     long CKR_TOKEN_NOT_PRESENT = 0xE0L;
     long CKR_TOKEN_NOT_RECOGNIZED = 0xE1L;
-    long CKR_USER_ALREADY_LOGGED_IN = 0x100L;
     long CKR_CRYPTOKI_ALREADY_INITIALIZED = 0x191L;
 }
