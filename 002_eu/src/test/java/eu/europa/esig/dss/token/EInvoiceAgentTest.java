@@ -80,8 +80,12 @@ class EInvoiceAgentTest {
         Files.writeString(target.resolve("softhsm/softhsm2.conf"), "directories.tokendir = " + tokens + "\nobjectstore.backend = file\n");
         String library = List.of("/usr/lib/softhsm/libsofthsm2.so", "/usr/lib/x86_64-linux-gnu/softhsm/libsofthsm2.so",
                 "/usr/lib/aarch64-linux-gnu/softhsm/libsofthsm2.so").stream().filter(p -> Files.exists(Path.of(p))).findFirst().orElseThrow();
-        assertEquals(0, new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", "usb", "--pin", PIN, "--so-pin", "87654321")
-                .inheritIO().start().waitFor());
+        System.setProperty(SecureToken.LIBRARY_PROPERTY, library);
+        assertEquals(0, UsbTokenBussiness.getNumUsbTokenPlugIn(), "an empty token folder holds no token");
+        for (String label : List.of("usb", "spare")) {
+            assertEquals(0, new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", label, "--pin", PIN, "--so-pin", "87654321")
+                    .inheritIO().start().waitFor());
+        }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
@@ -94,13 +98,12 @@ class EInvoiceAgentTest {
         store.load(null, PIN.toCharArray());
         store.setKeyEntry("hoadon", keys.getPrivate(), PIN.toCharArray(), new Certificate[] { certificate });
         ((java.security.AuthProvider) provider).logout();
-        System.setProperty(SecureToken.LIBRARY_PROPERTY, library);
     }
 
     @Test
     @Order(1)
     void keyListNeedsTheRightPin() throws Exception {
-        assertEquals(1, UsbTokenBussiness.getNumUsbTokenPlugIn());
+        assertEquals(2, UsbTokenBussiness.getNumUsbTokenPlugIn(), "two initialised tokens beside SoftHSM2's blank one");
         ChooseCertificateTableFrame[] frame = new ChooseCertificateTableFrame[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = new ChooseCertificateTableFrame());
         Manager.setUsbTokenPassword("000000");
@@ -155,33 +158,52 @@ class EInvoiceAgentTest {
     }
 
     @Test
-    void viewerShowsAZippedInvoiceWithBothSignatures(@TempDir Path dir) throws Exception {
+    void viewerShowsEachInvoiceThroughItsStylesheet(@TempDir Path dir) throws Exception {
         Path zip = dir.resolve("hoadon.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip.toFile()))) {
             out.putNextEntry(new ZipEntry("hoadon.xml"));
             out.write(invoice("2026-01-01").getBytes(StandardCharsets.UTF_8));
         }
+        String page = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\">%s</xsl:template></xsl:stylesheet>";
+        Files.writeString(dir.resolve("aa-other.xsl"), String.format(page, "other style"));
+        Files.writeString(dir.resolve("zz-mine.xsl"), String.format(page, "own style"));
+        Path own = Files.writeString(dir.resolve("own.xml"), "<?xml-stylesheet type=\"text/xsl\" href=\"zz-mine.xsl\"?>" + invoice("2026-01-01"));
+        List<Path> before;
+        try (var list = Files.list(dir)) {
+            before = list.sorted().toList();
+        }
         ViewInvoiceFrame[] frame = new ViewInvoiceFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new ViewInvoiceFrame();
             frame[0].setVisible(true);
-            find(frame[0].getContentPane(), RoundedCornerJTextField.class).setText(zip.toString());
         });
+
+        assertTrue(show(frame[0], zip).contains("Khach hang"), "no stylesheet named: the viewer's");
+        boolean[] buyerShown = { false };
+        SwingUtilities.invokeAndWait(() -> buyerShown[0] = findButton(frame[0].getContentPane(), StringUtil.getText("view.cert.buyer")).isVisible());
+        assertTrue(buyerShown[0], "the invoice has a buyer's signature");
+        assertTrue(show(frame[0], own).contains("own style"));
+        try (var list = Files.list(dir)) {
+            assertEquals(before, list.sorted().toList(), "the invoice's folder stays as it was");
+        }
+        SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+    }
+
+    /** Shows the invoice file as the path field's Enter does; the page written. */
+    private static String show(ViewInvoiceFrame frame, Path invoice) throws Exception {
         Method createInvoice = ViewInvoiceFrame.class.getDeclaredMethod("createInvoice");
         createInvoice.setAccessible(true);
         SwingUtilities.invokeAndWait(() -> {
+            find(frame.getContentPane(), RoundedCornerJTextField.class).setText(invoice.toString());
             try {
-                createInvoice.invoke(frame[0]);
+                createInvoice.invoke(frame);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         });
-        Path html = dir.resolve("temp/hoadon.html");
-        assertTrue(Files.readString(html).contains("Khach hang"));
-        boolean[] buyerShown = { false };
-        SwingUtilities.invokeAndWait(() -> buyerShown[0] = findButton(frame[0].getContentPane(), StringUtil.getText("view.cert.buyer")).isVisible());
-        assertTrue(buyerShown[0], "the invoice has a buyer's signature");
-        SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        java.lang.reflect.Field page = ViewInvoiceFrame.class.getDeclaredField("htmlInvoiceFilePath");
+        page.setAccessible(true);
+        return Files.readString(Path.of((String) page.get(frame)));
     }
 
     private static AbstractButton findButton(Container container, String text) {
@@ -212,13 +234,15 @@ class EInvoiceAgentTest {
     }
 
     @Test
-    void updateCheckComparesThePublishedVersion() throws Exception {
+    void agentStartAsksTheUpdateSiteAndDownloadsANewVersion(@TempDir Path dir) throws Exception {
         String[] version = { "1.0.3" };
+        List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app_version.zip", ex -> {
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("version.txt"));
+                out.putNextEntry(new ZipEntry(ex.getRequestURI().getPath().endsWith("version.zip") ? "version.txt" : "readme.txt"));
                 out.write(version[0].getBytes());
             }
             ex.sendResponseHeaders(200, zip.size());
@@ -227,10 +251,17 @@ class EInvoiceAgentTest {
         });
         server.start();
         try {
-            System.setProperty("einvoice.update.url", "http://127.0.0.1:" + server.getAddress().getPort());
-            assertTrue(new UpdateService().checkVersion());
+            String site = "http://127.0.0.1:" + server.getAddress().getPort();
+            Process agent = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-cp", System.getProperty("java.class.path"), "-Deinvoice.update.url=" + site,
+                    "eu.europa.esig.dss.token.connection.Manager").directory(dir.toFile()).inheritIO().start();
+            assertTrue(agent.waitFor(90, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals(255, agent.exitValue(), "the agent ends as its wss start refuses");
+            assertEquals(List.of("/app_version.zip", "/app_update.zip"), asked);
+
+            System.setProperty("einvoice.update.url", site);
             version[0] = "1.0.2";
-            assertFalse(new UpdateService().checkVersion());
+            assertFalse(new UpdateService().checkVersion(), "the running version is published");
         } finally {
             server.stop(0);
         }

@@ -4,6 +4,7 @@ import eu.europa.esig.dss.token.DSSPrivateKeyEntry;
 import eu.europa.esig.dss.token.Pkcs11SignatureToken;
 import eu.europa.esig.dss.token.object.ConfigObject;
 import eu.europa.esig.dss.token.object.UsbTokenObject;
+import eu.europa.esig.dss.token.utils.UpdateService;
 import eu.europa.esig.dss.token.view.AppSystemTray;
 import eu.europa.esig.dss.token.view.ChooseCertificateTableFrame;
 import eu.europa.esig.dss.token.view.MainScreen;
@@ -38,7 +39,8 @@ public class Manager {
     private static ChooseCertificateTableFrame chooseCertTableFrame;
 
     /**
-     * Brings up the main screen, the tray and the frames, then serves the web page on ws 8007 / wss 8006.
+     * Brings up the main screen, the tray and the frames, checks for a newer published version
+     * (downloading it when there is one), then serves the web page on ws 8007 / wss 8006.
      */
     public static void main(String[] args) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -54,6 +56,12 @@ public class Manager {
                 throw new IllegalStateException(e);
             }
         });
+        UpdateService updateService = new UpdateService();
+        if (updateService.checkVersion()) {
+            logger.info("A new version is published, update downloaded: " + updateService.downloadUpdate());
+        } else {
+            logger.info("No new version found (or no update site reachable)");
+        }
         new JavaSocketConnection().createConnection();
     }
 

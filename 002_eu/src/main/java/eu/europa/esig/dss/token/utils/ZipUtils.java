@@ -12,8 +12,8 @@ import java.util.zip.ZipInputStream;
 public class ZipUtils {
 
     /**
-     * Unzips the file into the folder dirName beside it (replacing what was there) and returns that
-     * folder's path. Entries that would land outside the folder are refused.
+     * Unzips the file into the folder dirName beside it, or at dirName when that is absolute
+     * (replacing what was there), and returns that folder's path. Entries that would land outside the folder are refused.
      */
     public static String unzipFileIntoDirectory(String zipFilePath, String dirName) throws IOException {
         Path dir = new File(zipFilePath).getAbsoluteFile().toPath().resolveSibling(dirName);

@@ -89,17 +89,23 @@ import javax.xml.transform.stream.StreamSource;
 
 /**
  * Frame that shows an invoice in an embedded JavaFX web view.
+ * <p>
+ * A fixed-size, borderless frame that draws its own title bar. It holds a header, a file-path row,
+ * a JavaFX panel inside a scroll pane, and a row of action buttons.
+ * <p>
+ * Frame that shows an invoice as HTML in a JavaFX WebView inside a JFXPanel. The invoice file can
+ * be chosen or dragged in, and the seller and buyer certificates on it can be opened.
  */
 public class ViewInvoiceFrame extends JFrame {
 
+    //Invoice file
     private String htmlInvoiceFilePath;
 
+    //Certificate
     private final SearchInvoiceService searchInvoiceService = new SearchInvoiceService();
-    private String X509Certificate;
-    private String certificateFilePath;
-    private String certificateBuyerFilePath;
-    private String invoiceDirPath;
-    private String X509CertificateBuyer;
+    //X509 Certificate on invoice
+    private String X509Certificate, certificateFilePath, certificateBuyerFilePath,
+            invoiceDirPath, X509CertificateBuyer;
     private WebView webView;
     private static final Logger logger = Logger.getLogger(ViewInvoiceFrame.class.getName());
     private int x;
@@ -969,53 +975,57 @@ public class ViewInvoiceFrame extends JFrame {
         return signature;
     }
 
-    /**
-     * Shows the invoice named in the path field: an XML file, or a zip holding one (unpacked into a
-     * "temp" folder beside it). The XML is rendered through the XSL found beside it, else the
-     * viewer's own /Xsl/invoice.xsl; the first X509Certificate of the invoice is the seller's, the
-     * second (if any) the buyer's.
-     */
-    private void createInvoice() {
-        try {
-            setWaitCursor();
-            File file = new File(jInvoicePathTextFeld.getText().trim());
-            if (!file.isFile()) {
-                throw new IllegalArgumentException("No invoice file: " + file);
-            }
-            File xmlFile = file;
-            File dir = file.getAbsoluteFile().getParentFile();
-            if (file.getName().toLowerCase().endsWith(".zip")) {
-                dir = new File(ZipUtils.unzipFileIntoDirectory(file.getAbsolutePath(), "temp"));
-                xmlFile = findFile(dir, ".xml");
-                if (xmlFile == null) {
-                    throw new IllegalArgumentException("No invoice XML in " + file);
-                }
-            }
-            File xslFile = findFile(dir, ".xsl");
-            if (xslFile == null) {
-                xslFile = new File(dir, "invoice.xsl");
-                try (java.io.InputStream xsl = getClass().getResourceAsStream("/Xsl/invoice.xsl")) {
-                    java.nio.file.Files.copy(xsl, xslFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-            javax.xml.parsers.DocumentBuilderFactory dbFactory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
-            XMLDocumentUtils.disableUnsafeEntity(dbFactory);
-            dbFactory.setNamespaceAware(true);
-            org.w3c.dom.NodeList certificates = dbFactory.newDocumentBuilder().parse(xmlFile).getElementsByTagNameNS("*", "X509Certificate");
-            X509Certificate = certificates.getLength() > 0 ? certificates.item(0).getTextContent().trim() : "";
-            X509CertificateBuyer = certificates.getLength() > 1 ? certificates.item(1).getTextContent().trim() : "";
-            jButtonViewCertificateBuyer.setVisible(!X509CertificateBuyer.isEmpty());
-            invoiceDirPath = dir.getAbsolutePath();
-            htmlInvoiceFilePath = new File(dir, xmlFile.getName().replaceAll("\\.[^.]*$", "") + ".html").getAbsolutePath();
-            createHtmlInvoiceFile(xmlFile.getAbsolutePath(), xslFile.getAbsolutePath(), htmlInvoiceFilePath);
-            initAndShowGUI(htmlInvoiceFilePath);
-        } catch (Exception ex) {
-            logger.error("Have error: ", ex);
-            resetCursor();
-            clearJFXPanelShowInvoice();
-            showMessageToUser("invoice.file.invalid", "error");
-        }
-    }
+	/**
+	 * Shows the invoice named in the path field: an XML file, or a zip holding one. The zip is
+	 * unpacked and the page written into a temporary folder, so the user's folder stays as it was.
+	 * The XML is rendered through the stylesheet its xml-stylesheet instruction names, else the
+	 * viewer's own /Xsl/invoice.xsl; the first X509Certificate of the invoice is the seller's, the
+	 * second (if any) the buyer's.
+	 */
+	private void createInvoice() {
+		try {
+			setWaitCursor();
+			File file = new File(jInvoicePathTextFeld.getText().trim());
+			if (!file.isFile()) {
+				throw new IllegalArgumentException("No invoice file: " + file);
+			}
+			File xmlFile = file;
+			File dir = java.nio.file.Files.createTempDirectory("invoice").toFile();
+			if (file.getName().toLowerCase().endsWith(".zip")) {
+				ZipUtils.unzipFileIntoDirectory(file.getAbsolutePath(), dir.getAbsolutePath());
+				xmlFile = findFile(dir, ".xml");
+				if (xmlFile == null) {
+					throw new IllegalArgumentException("No invoice XML in " + file);
+				}
+			}
+			javax.xml.parsers.DocumentBuilderFactory dbFactory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			XMLDocumentUtils.disableUnsafeEntity(dbFactory);
+			dbFactory.setNamespaceAware(true);
+			org.w3c.dom.Document invoice = dbFactory.newDocumentBuilder().parse(xmlFile);
+			String xsl = getClass().getResource("/Xsl/invoice.xsl").toString();
+			for (org.w3c.dom.Node node = invoice.getFirstChild(); node != null; node = node.getNextSibling()) {
+				if (node.getNodeType() == org.w3c.dom.Node.PROCESSING_INSTRUCTION_NODE && "xml-stylesheet".equals(node.getNodeName())) {
+					java.util.regex.Matcher href = java.util.regex.Pattern.compile("href\\s*=\\s*[\"']([^\"']+)").matcher(node.getNodeValue());
+					if (href.find()) {
+						xsl = xmlFile.toURI().resolve(href.group(1)).toString();
+					}
+				}
+			}
+			org.w3c.dom.NodeList certificates = invoice.getElementsByTagNameNS("*", "X509Certificate");
+			X509Certificate = certificates.getLength() > 0 ? certificates.item(0).getTextContent().trim() : "";
+			X509CertificateBuyer = certificates.getLength() > 1 ? certificates.item(1).getTextContent().trim() : "";
+			jButtonViewCertificateBuyer.setVisible(!X509CertificateBuyer.isEmpty());
+			invoiceDirPath = dir.getAbsolutePath();
+			htmlInvoiceFilePath = new File(dir, xmlFile.getName().replaceAll("\\.[^.]*$", "") + ".html").getAbsolutePath();
+			createHtmlInvoiceFile(xmlFile.getAbsolutePath(), xsl, htmlInvoiceFilePath);
+			initAndShowGUI(htmlInvoiceFilePath);
+		} catch (Exception ex) {
+			logger.error("Have error: ", ex);
+			resetCursor();
+			clearJFXPanelShowInvoice();
+			showMessageToUser("invoice.file.invalid", "error");
+		}
+	}
 
     private static File findFile(File dir, String extension) {
         File[] files = dir.listFiles((d, name) -> name.toLowerCase().endsWith(extension));

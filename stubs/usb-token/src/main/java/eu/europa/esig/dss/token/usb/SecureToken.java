@@ -1,9 +1,13 @@
 /*
- * Stand-in for the closed USB-token library of 002_eu (not served): tokens are found and logged in
- * through the JDK SunPKCS11 provider over the PKCS#11 library named by the setting
- * usbtoken.pkcs11.library (here SoftHSM2). Only the members 002_eu calls.
+ * Stand-in for the closed USB-token library of 002_eu (not served): tokens are found in the slot
+ * list of the PKCS#11 library named by the setting usbtoken.pkcs11.library (here SoftHSM2), through
+ * JNA, and logged in through the JDK SunPKCS11 provider. Only the members 002_eu calls.
  */
 package eu.europa.esig.dss.token.usb;
+
+import com.sun.jna.Memory;
+import com.sun.jna.NativeLibrary;
+import com.sun.jna.NativeLong;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +22,8 @@ public class SecureToken {
 
     public static final String LIBRARY_PROPERTY = "usbtoken.pkcs11.library";
 
+    private static final long CKF_TOKEN_INITIALIZED = 0x400L;
+
     private AuthProvider provider;
     private boolean login;
 
@@ -25,20 +31,40 @@ public class SecureToken {
         login = false;
     }
 
-    /** The tokens present, by slot; null when there is none. */
+    /** The initialised tokens present, by their index in the library's slot list; null when there is none. */
     public Map<String, Token> getMapTokens(SecureToken secureToken) {
         String library = System.getProperty(LIBRARY_PROPERTY);
         if (library == null || !Files.exists(Path.of(library))) {
             return null;
         }
-        Map<String, Token> tokens = new HashMap<>();
+        // the slots are listed through the library itself: the JDK's provider sees one slot at a time
+        NativeLibrary cryptoki = NativeLibrary.getInstance(library);
+        boolean initializedHere = cryptoki.getFunction("C_Initialize").invokeInt(new Object[] { null }) == 0;
         try {
-            Security.getProvider("SunPKCS11").configure("--name=usb\nlibrary=" + library + "\nslotListIndex=0");
-            tokens.put("0", new Token(0));
-        } catch (Exception noToken) {
-            return null;
+            Memory count = new Memory(NativeLong.SIZE);
+            if (cryptoki.getFunction("C_GetSlotList").invokeInt(new Object[] { (byte) 0, null, count }) != 0
+                    || count.getNativeLong(0).longValue() == 0) {
+                return null;
+            }
+            Memory slots = new Memory(count.getNativeLong(0).longValue() * NativeLong.SIZE);
+            if (cryptoki.getFunction("C_GetSlotList").invokeInt(new Object[] { (byte) 0, slots, count }) != 0) {
+                return null;
+            }
+            Map<String, Token> tokens = new HashMap<>();
+            Memory tokenInfo = new Memory(256);
+            for (int i = 0; i < count.getNativeLong(0).longValue(); i++) {
+                // CK_TOKEN_INFO: label, manufacturer, model and serial number (96 bytes), then the flags
+                if (cryptoki.getFunction("C_GetTokenInfo").invokeInt(new Object[] { slots.getNativeLong((long) i * NativeLong.SIZE), tokenInfo }) == 0
+                        && (tokenInfo.getNativeLong(96).longValue() & CKF_TOKEN_INITIALIZED) != 0) {
+                    tokens.put(String.valueOf(i), new Token(i));
+                }
+            }
+            return tokens.isEmpty() ? null : tokens;
+        } finally {
+            if (initializedHere) {
+                cryptoki.getFunction("C_Finalize").invokeInt(new Object[] { null });
+            }
         }
-        return tokens;
     }
 
     public boolean isLogin() {
