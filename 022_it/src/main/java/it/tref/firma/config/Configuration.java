@@ -41,7 +41,7 @@ public class Configuration {
 		try (OutputStream out = new FileOutputStream(file)) {
 			properties.store(out, null);
 		} catch (IOException e) {
-			throw new IllegalStateException("Unable to save " + file, e);
+			throw new IllegalStateException("Impossibile salvare " + file, e);
 		}
 	}
 

@@ -7,19 +7,26 @@ import it.tref.firma.shared.FileToSave;
 import it.tref.firma.shared.RestFile;
 import it.tref.firma.shared.Risposta;
 import it.tref.firma.shared.Stile;
+import it.trento.comune.j4sign.verification.RootsVerifier;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import okhttp3.Credentials;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -40,8 +47,23 @@ public class FirmaService {
 	public FirmaService(UrlServizio urlServizio) {
 		this.urlServizio = urlServizio;
 		String url = urlServizio.getUrl().endsWith("/") ? urlServizio.getUrl() : urlServizio.getUrl() + "/";
-		client = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build()
+		client = new Retrofit.Builder().baseUrl(url).client(httpClient()).addConverterFactory(GsonConverterFactory.create()).build()
 				.create(FirmaServiceInterface.class);
+	}
+
+	/** The HTTP client, through the proxy saved in the configuration dialog when it is in use. */
+	private static OkHttpClient httpClient() {
+		Properties conf = RootsVerifier.getInstance().getProperties();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		if (Boolean.parseBoolean(conf.getProperty("useProxy"))) {
+			builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(conf.getProperty("host"), Integer.parseInt(conf.getProperty("port").trim()))));
+			if (StringUtils.isNotBlank(conf.getProperty("user"))) {
+				String credentials = Credentials.basic(conf.getProperty("user"), conf.getProperty("password", ""));
+				builder.proxyAuthenticator((route, response) -> response.request().header("Proxy-Authorization") != null ? null
+						: response.request().newBuilder().header("Proxy-Authorization", credentials).build());
+			}
+		}
+		return builder.build();
 	}
 
 	public UrlServizio getUrlServizio() {

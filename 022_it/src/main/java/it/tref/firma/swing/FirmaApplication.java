@@ -185,6 +185,8 @@ public class FirmaApplication {
 			setStyleAndLogo();
 			frame.setTitle(serverConfiguration.get(KeyConfiguration.TITOLO_APPLICAZIONE_FIRMA.toString()));
 			frame.getContentPane().add(new CardLayoutPanel(), BorderLayout.CENTER);
+			frame.revalidate();
+			frame.repaint();
 		}
 	}
 

@@ -15,6 +15,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -28,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.crypto.Cipher;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -38,8 +42,10 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -56,11 +62,13 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubs.documents.DocumentService;
 
 /**
  * The client as main starts it, connected to the stand-in document service saved as the service in
- * use (user.home is target/home). Each job from the window: configuration (driver, reader), card login with the PIN, signing and
+ * use (user.home is target/home). Each job from the window: configuration (driver, reader, proxy), card login with the PIN, signing and
  * refusing the selected documents, with a SoftHSM2 token as the card and the stand-in service.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -69,6 +77,7 @@ class FirmaApplicationTest {
     private static final String PIN = "123456";
     static Path docs;
     static DocumentService service;
+    static final List<String> proxied = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void start() throws Exception {
@@ -102,11 +111,38 @@ class FirmaApplicationTest {
         Files.writeString(docs.resolve("files/Pratiche/Delibere/delibera.txt"), "Delibera da firmare");
         Files.writeString(docs.resolve("files/Pratiche/Delibere/verbale.txt"), "Verbale da rifiutare");
         Files.writeString(docs.resolve("users.properties"), "RSSMRA80A01H501U=Mario Rossi\n");
+        try (var defaults = DocumentService.class.getResourceAsStream("configuration.properties")) {
+            Files.writeString(docs.resolve("configuration.properties"),
+                    new String(defaults.readAllBytes(), StandardCharsets.UTF_8).replace("RIFIUTA_ASSEGNA=false", "RIFIUTA_ASSEGNA=true"));
+        }
         service = new DocumentService(docs, 0);
+        Files.deleteIfExists(Path.of(System.getProperty("user.home"), ".j4sign/conf.properties")); // an earlier run's proxy
         Files.createDirectories(Path.of(System.getProperty("user.home"), ".firma"));
         Files.writeString(Path.of(System.getProperty("user.home"), ".firma/configuration.properties"), "urlService=Stand-in," + service.getUrl() + ",false\n");
         FirmaApplication.main(new String[0]);
         waitFor(() -> FirmaApplication.getFrame() != null && FirmaApplication.getFrame().isShowing());
+    }
+
+    /** A loopback HTTP proxy: forwards each request to its absolute URL and notes it. */
+    static int proxy() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            proxied.add(ex.getRequestURI().getPath());
+            HttpURLConnection forward = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
+            forward.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((name, values) -> forward.setRequestProperty(name, String.join(",", values)));
+            if ("POST".equals(ex.getRequestMethod())) {
+                forward.setDoOutput(true);
+                ex.getRequestBody().transferTo(forward.getOutputStream());
+            }
+            byte[] body = (forward.getResponseCode() < 400 ? forward.getInputStream() : forward.getErrorStream()).readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", forward.getContentType());
+            ex.sendResponseHeaders(forward.getResponseCode(), body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        return proxy.getAddress().getPort();
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -182,7 +218,7 @@ class FirmaApplicationTest {
 
     @Test
     @Order(1)
-    void configurationSetsTheDriverAndReaderAndSavesThem() throws Exception {
+    void configurationSetsTheDriverReaderAndProxyAndSavesThem() throws Exception {
         AbstractButton settings = (AbstractButton) find(FirmaApplication.getFrame().getContentPane(), LoginPanel.class, p -> true).getComponent(1);
         SwingUtilities.invokeLater(settings::doClick);
         ConfigurazioniDialog dialog = window(ConfigurazioniDialog.class);
@@ -194,11 +230,33 @@ class FirmaApplicationTest {
         waitFor(() -> tree.getRowCount() > 1 && tree.getModel().getRoot().toString().equals("Token"));
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
         click(dialog.getContentPane(), "Imposta il lettore selezionato come predefinito <<");
+        click(dialog.getContentPane(), "Utilizza server proxy");
+        int port = proxy();
+        SwingUtilities.invokeAndWait(() -> {
+            text(dialog, "jTextFieldProxyHost").setText("127.0.0.1");
+            text(dialog, "jTextFieldProxyPort").setText(String.valueOf(port));
+        });
         click(dialog.getContentPane(), "Salva");
         waitFor(() -> !dialog.isShowing());
         String saved = Files.readString(Path.of(System.getProperty("user.home"), ".firma/configuration.properties"));
         assertTrue(saved.contains("softhsm2.so"), saved);
         assertFalse(Configuration.getInstance().getReader().isEmpty());
+        // the changed proxy reconnects: the service is asked through it and the new panel is laid out
+        waitFor(() -> {
+            LoginPanel login = find(FirmaApplication.getFrame().getContentPane(), LoginPanel.class, p -> true);
+            return login != null && login.isShowing() && login.getWidth() > 0;
+        });
+        assertTrue(proxied.contains("/get-configuration"), proxied.toString());
+    }
+
+    static javax.swing.JTextField text(ConfigurazioniDialog dialog, String name) {
+        try {
+            java.lang.reflect.Field field = ConfigurazioniDialog.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (javax.swing.JTextField) field.get(dialog);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -217,7 +275,7 @@ class FirmaApplicationTest {
     void signingRefusesAnEmptySelectionAndAWrongPinThenSignsTheSelectedFile() throws Exception {
         Container window = FirmaApplication.getFrame().getContentPane();
         click(window, " Firma");
-        assertEquals("Selezionare i documenti da rifiutare", message());
+        assertEquals("Selezionare i documenti da firmare", message());
 
         click(window, "delibera.txt");
         click(window, " Firma");
@@ -233,6 +291,14 @@ class FirmaApplicationTest {
         SignerInformation signer = (SignerInformation) cms.getSignerInfos().getSigners().iterator().next();
         X509CertificateHolder certificate = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
         assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
+        // the card signed PKCS#1's DigestInfo, its digest algorithm with the explicit NULL that standard verifiers check
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, new JcaX509CertificateConverter().getCertificate(certificate).getPublicKey());
+        assertEquals(DERNull.INSTANCE, DigestInfo.getInstance(rsa.doFinal(signer.getSignature())).getAlgorithmId().getParameters());
+
+        // the signing is over: closing the window asks to confirm
+        SwingUtilities.invokeLater(FirmaApplication::closeFrame);
+        assertEquals(" Si desidera chiudere l'applicazione per la firma", message());
     }
 
     @Test
@@ -247,7 +313,8 @@ class FirmaApplicationTest {
         SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JTextPane.class, p -> true).setText("Manca la firma del dirigente"));
         click(dialog.getContentPane(), "Ok");
         assertEquals("Rifiuto completato", message());
-        assertTrue(Files.readString(docs.resolve("refused/verbale.txt.txt")).startsWith("Manca la firma del dirigente"));
+        // "Assegna" is ticked (configured), "Cambia fase" is not
+        assertEquals("Manca la firma del dirigente\ncambiaFase=false\nassegna=true\n", Files.readString(docs.resolve("refused/verbale.txt.txt")));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class RifiutaDialog extends JDialog{
 	}
 	
 	/**
-	 * The source list is [6, this dialog, files, reason text, assegna flag, cambia fase flag]; the
+	 * The source list is [6, this dialog, files, reason text, cambia fase flag, assegna flag]; the
 	 * listener reads it by position.
 	 */
 	private void eventOk(ActionEvent e){
@@ -63,8 +63,8 @@ public class RifiutaDialog extends JDialog{
 		eventList.add(this);
 		eventList.add(listFIle);
 		eventList.add(messaggioTextArea.getText());
-		eventList.add(assegnaCheck.isSelected());
 		eventList.add(faseCheck.isSelected());
+		eventList.add(assegnaCheck.isSelected());
 		e.setSource(eventList);
 		listenerRifiuta.actionPerformed(e);
 	}

@@ -395,7 +395,7 @@ public class CardLayoutPanel extends JPanel {
 
 					} else {
 						JOptionPane.showMessageDialog(frame, FirmaApplication.getService().getConfiguration()
-								.get(KeyConfiguration.MESSAGGIO_SELEZIONARE_FILE_RIFIUTA.toString()), "Attenzione", JOptionPane.WARNING_MESSAGE);
+								.get(KeyConfiguration.MESSAGGIO_SELEZIONARE_FILE_FIRMA.toString()), "Attenzione", JOptionPane.WARNING_MESSAGE);
 					}
 					break;
 				case 1: // apri pratica

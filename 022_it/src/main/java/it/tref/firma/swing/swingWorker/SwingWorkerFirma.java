@@ -60,8 +60,10 @@ public class SwingWorkerFirma extends SwingWorker<Boolean, AggiornaStatoPanel> {
 	@Override
 	protected void done() {
 		
-		// Re-enabled first because the dialogs below are modal and block until dismissed.
+		// Re-enabled first because the dialogs below are modal and block until dismissed; the
+		// signing is over, so the window may close again.
 		firmaPanel.abilitaButton();
+		FirmaApplication.setStatoFirma(false);
 		
 		Map<String, String> configuration = FirmaApplication.getService().getConfiguration();
 		JFrame frame = FirmaApplication.getFrame();

@@ -63,8 +63,9 @@ public class SwingWorkerRifiuta extends SwingWorker<Boolean, AggiornaStatoPanel>
 	@Override
 	protected void done() {
 		// Buttons are re-enabled before any dialog is shown, on the success path and on every
-		// failure path.
+		// failure path; the refusal is over, so the window may close again.
 		firmaPanel.abilitaButton();
+		FirmaApplication.setStatoFirma(false);
 
 		JFrame frame = FirmaApplication.getFrame();
 

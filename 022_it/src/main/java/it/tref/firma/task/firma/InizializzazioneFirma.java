@@ -27,6 +27,7 @@ import java.util.List;
 import javax.xml.bind.DatatypeConverter;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -184,9 +185,9 @@ class InizializzazioneFirma {
 		DEROutputStream dOut = new DEROutputStream(bOut);
 
 		DERObjectIdentifier digestObjId = new DERObjectIdentifier(digestAlg);
-		// These encoded bytes are exactly what the card signs, so changing the parameters changes
-		// the signature input.
-		AlgorithmIdentifier algId = new AlgorithmIdentifier(digestObjId, null);
+		// These encoded bytes are exactly what the card signs: the parameters are the explicit NULL
+		// of PKCS#1's DigestInfo, which standard verifiers expect.
+		AlgorithmIdentifier algId = new AlgorithmIdentifier(digestObjId, DERNull.INSTANCE);
 		DigestInfo dInfo = new DigestInfo(algId, digestBytes);
 
 		dOut.writeObject(dInfo);

@@ -8,13 +8,19 @@ package it.trento.comune.j4sign.verification;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
+import java.util.Properties;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DEROctetString;
@@ -59,7 +65,7 @@ public class X509CertRL {
                 return;
             }
             crlDir.mkdirs();
-            try (InputStream in = new URL(url).openStream()) {
+            try (InputStream in = open(url)) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (Exception e) {
                 crlError += "Download CRL fallito: " + e.getMessage() + "\n";
@@ -75,6 +81,21 @@ public class X509CertRL {
         if (crl.getNextUpdate() != null && crl.getNextUpdate().before(date)) {
             crlError += "CRL scaduta\n";
         }
+    }
+
+    /** The CRL's URL, opened through the proxy of the saved settings when it is in use. */
+    private static InputStream open(String url) throws Exception {
+        Properties conf = RootsVerifier.getInstance().getProperties();
+        if (!Boolean.parseBoolean(conf.getProperty("useProxy"))) {
+            return new URL(url).openStream();
+        }
+        URLConnection connection = new URL(url).openConnection(new Proxy(Proxy.Type.HTTP,
+                new InetSocketAddress(conf.getProperty("host"), Integer.parseInt(conf.getProperty("port").trim()))));
+        if (!conf.getProperty("user", "").isBlank()) {
+            connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                    (conf.getProperty("user") + ":" + conf.getProperty("password", "")).getBytes(StandardCharsets.UTF_8)));
+        }
+        return connection.getInputStream();
     }
 
     /** Whether the certificate is on its CA's downloaded CRL. */
