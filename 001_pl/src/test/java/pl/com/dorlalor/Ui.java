@@ -20,6 +20,8 @@ public final class Ui {
     public static volatile String password;
     public static volatile File fileToChoose;
     public static volatile String token;
+    /** The device dialog's next answers, before {@link #token}. */
+    public static final java.util.Queue<String> tokens = new java.util.concurrent.ConcurrentLinkedQueue<>();
     public static volatile String library;
     public static volatile int option = JOptionPane.YES_OPTION;
     public static final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
@@ -65,10 +67,11 @@ public final class Ui {
             all(window, JPasswordField.class).forEach(field -> field.setText(password));
             button(window, "btnOk").doClick();
         } else if (window instanceof pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog && token != null) {
+            String label = tokens.isEmpty() ? token : tokens.poll();
             javax.swing.JComboBox<?> devices = find(window, javax.swing.JComboBox.class);
             for (int i = 0; i < devices.getItemCount(); i++) {
                 devices.setSelectedIndex(i);
-                if (token.equals(((pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog) window).getSelectedToken().getLabel().trim())) {
+                if (label.equals(((pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog) window).getSelectedToken().getLabel().trim())) {
                     break;
                 }
             }

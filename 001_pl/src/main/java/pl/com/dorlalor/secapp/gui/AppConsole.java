@@ -139,6 +139,21 @@ import pl.com.dorlalor.secapp.utils.LoggerException;
 import pl.com.dorlalor.secapp.utils.LoggerNameFilter;
 import pl.com.dorlalor.utils.StringUtils;
 
+/**
+ * Main application panel: a status header at the top, a footer with font-size, language and close
+ * controls, and five tabs for status, sign, verify, encrypt and decrypt. Every widget is a field
+ * so event handlers can read and change it, and initComponents creates and wires all of them. In
+ * FormLayout specs, the indexes passed to CC.xy and CC.xywh are 1-based and count gap columns and
+ * rows such as $lcgap, so content usually sits at odd indexes.
+ * <p>
+ * Console panel with server, signing, verification, encryption and decryption tabs. The
+ * radio-button handlers below keep the signature format, packaging and base64 controls consistent
+ * with each other.
+ * <p>
+ * Panel holding the verify, encrypt and decrypt forms. Each action checks its input on the event
+ * thread and aborts before anything is disabled. It then disables its panels, runs the work in a
+ * SwingWorker and re-enables them in that worker's finally block.
+ */
 public class AppConsole extends javax.swing.JPanel {
 
     private javax.swing.JLabel applicationNameLabel;
@@ -232,6 +247,9 @@ public class AppConsole extends javax.swing.JPanel {
 
     private String AutoFillsignedFileTextField;
 
+    /**
+     * The dialog is kept so that a click while it is visible does not open a second one.
+     */
     LDAPSettingsDialog ldapDlg = null;
 
     private List<ChangeFontSizeButton> fontSizeButtonList = null;
@@ -743,6 +761,8 @@ public class AppConsole extends javax.swing.JPanel {
         }
     };
     private javax.swing.DefaultListModel<String> fileToSignListModel;
+    //<editor-fold desc="Variable declarations">
+    //<editor-fold defaultstate="collapsed" desc="Variables">
     private javax.swing.JPanel titlePanel;
     private javax.swing.JPanel connectionStatusPanel;
     private javax.swing.JPanel panel8;
@@ -845,6 +865,7 @@ public class AppConsole extends javax.swing.JPanel {
     private JLabel detectedSignTypeLabel;
     private JLabel docTypeToVerifLabel;
     private JLabel oryginalFileLabel;
+    //</editor-fold>
     private JTextField oryginalFileTextField;
     private JButton browseOryginalFileButton2;
     private JPanel extendedGroup;
@@ -2059,7 +2080,6 @@ public class AppConsole extends javax.swing.JPanel {
         fileToDecryptTextField.setText("");
         decryptResultFileTextField.setText("");
     }
-    //</editor-fold>
 
     private void initComponents() {
         // All texts are read once here from the serverstatusform bundle, for the default locale at

@@ -55,7 +55,7 @@ public class JTextAreaAppender extends AppenderBase<ILoggingEvent> {
             // Decided before appending, because the new text changes the scrollbar maximum.
             boolean shouldScrollDownFlag = shallScrollDown();
             Date date = new Date(loggingEvent.getTimeStamp());
-            textArea.append(simpleDateFormat.format(date) + " " + loggingEvent.getLevel().toString() + " " + loggingEvent.getMessage().toString());
+            textArea.append(simpleDateFormat.format(date) + " " + loggingEvent.getLevel().toString() + " " + loggingEvent.getFormattedMessage());
             textArea.append("\r\n");
             if (shouldScrollDownFlag) {
                 scrollDown();

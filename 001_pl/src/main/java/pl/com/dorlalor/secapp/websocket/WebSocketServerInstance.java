@@ -335,14 +335,7 @@ public class WebSocketServerInstance {
 
         } catch (MultiException e) {
             e.printStackTrace();
-            // A BindException cause means a configured port is already taken; the user is told and
-            // the process exits with status 1.
-            if (e.getCause() instanceof BindException) {
-                logger.error("bind exception: " + e.getCause().getMessage());
-                JOptionPane.showMessageDialog(mainDialog,
-                        ComponentUtils.wrapTextToMainWindowWidth(bundle.getString("MainApp.bindexception")), "Application", JOptionPane.ERROR_MESSAGE);
-                System.exit(1);
-            }
+            exitWhenPortTaken(e);
             List<Throwable> exList = e.getThrowables();
             for (Throwable t : exList) {
                 logger.error(t.getMessage());
@@ -351,9 +344,26 @@ public class WebSocketServerInstance {
             throw e;
         } catch (Exception ex) {
             ex.printStackTrace();
+            exitWhenPortTaken(ex);
             logger.error("error runing application: " + ex.toString());
             close();
             throw ex;
+        }
+    }
+
+    private void exitWhenPortTaken(Exception e) {
+        // A BindException among the causes means a configured port is already taken; the user is
+        // told and the process exits with status 1. Jetty wraps it in an IOException ("Failed to
+        // bind"), or gathers several in a MultiException.
+        for (Throwable t : e instanceof MultiException ? ((MultiException) e).getThrowables() : List.of(e)) {
+            for (; t != null; t = t.getCause()) {
+                if (t instanceof BindException) {
+                    logger.error("bind exception: " + t.getMessage());
+                    JOptionPane.showMessageDialog(mainDialog,
+                            ComponentUtils.wrapTextToMainWindowWidth(bundle.getString("MainApp.bindexception")), "Application", JOptionPane.ERROR_MESSAGE);
+                    System.exit(1);
+                }
+            }
         }
     }
 

@@ -84,6 +84,7 @@ class Pkcs11BackendTest {
         String publicKey = Base64.getEncoder().encodeToString(operator.getPublic().getEncoded());
         Ui.token = "";
         try {
+            Ui.tokens.add("karta"); // the key store reloads from the card that has one, then the blank card is chosen
             assertNotEquals(serial, client.send("getCardSerialNumber").get("message").getAsString(), "the blank card chosen in the device dialog");
             JsonObject initialised = client.send("initializeCard", "publicKey", publicKey);
             assertEquals("result", initialised.get("type").getAsString(), initialised.toString());
@@ -93,6 +94,8 @@ class Pkcs11BackendTest {
             assertEquals(8, new String(rsa.doFinal(DatatypeConverter.parseHexBinary(parts[parts.length - 1]))).length(), "the new PUK");
             String slots = new String(new ProcessBuilder("softhsm2-util", "--show-slots").start().getInputStream().readAllBytes());
             assertEquals(2, slots.split("User PIN init.:\\s+yes").length - 1, "the blank card has its user PIN now");
+            JsonObject serialAfter = client.send("getCardSerialNumber");
+            assertEquals("result", serialAfter.get("type").getAsString(), "the initialised card is chosen again: " + serialAfter);
         } finally {
             Ui.token = "karta";
         }

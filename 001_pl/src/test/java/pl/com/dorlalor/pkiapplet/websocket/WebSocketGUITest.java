@@ -47,6 +47,13 @@ class WebSocketGUITest {
     }
 
     @Test
+    void workshopStartAnswersGetVersion() throws Exception {
+        JsonObject answer = client.send("getVersion");
+        assertEquals("result", answer.get("type").getAsString());
+        assertEquals("getVersion", answer.get("function").getAsString());
+    }
+
+    @Test
     void requestBindAndRenewOnTheKeyStore() throws Exception {
         JsonObject request = client.send("generateCertReq", "subject", "CN=Jan Testowy, O=Test, C=PL");
         assertEquals("result", request.get("type").getAsString(), request.toString());

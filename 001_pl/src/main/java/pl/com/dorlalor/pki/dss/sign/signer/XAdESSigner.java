@@ -24,8 +24,8 @@ import pl.com.dorlalor.eclo.sopel.types.SopelSignParameters;
 import pl.com.dorlalor.pki.dss.sign.CertificateSignService;
 
 /**
- * CAdES signer. Packaging is taken from the request in getDataToSign, and enveloped packaging is
- * refused.
+ * XAdES signer. Packaging is taken from the request in getDataToSign: enveloping, enveloped or
+ * detached; any other is refused.
  */
 public class XAdESSigner extends AbstractAdesSigner {
     private final static Logger log = LoggerFactory.getLogger(XAdESSigner.class);
