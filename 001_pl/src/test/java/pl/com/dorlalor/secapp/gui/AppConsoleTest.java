@@ -209,7 +209,7 @@ class AppConsoleTest {
     @Test
     void logIsShownFullAndSaved() throws Exception {
         SwingUtilities.invokeAndWait(() -> field("logLevelFullRadioButton", AbstractButton.class).setSelected(true));
-        org.slf4j.LoggerFactory.getLogger(AppConsoleTest.class).trace("Wpis diagnostyczny");
+        org.slf4j.LoggerFactory.getLogger(AppConsoleTest.class).trace("Wpis {}", "diagnostyczny"); // shown with its values
         Thread.sleep(500);
         String log = field("logTextArea", javax.swing.JTextArea.class).getText();
         assertTrue(log.contains("Wpis diagnostyczny"), "trace entries shown at the full level");
