@@ -50,9 +50,10 @@ public class SecureToken {
             if (cryptoki.getFunction("C_GetSlotList").invokeInt(new Object[] { (byte) 0, slots, count }) != 0) {
                 return null;
             }
+            long slotCount = count.getNativeLong(0).longValue();
             Map<String, Token> tokens = new HashMap<>();
             Memory tokenInfo = new Memory(256);
-            for (int i = 0; i < count.getNativeLong(0).longValue(); i++) {
+            for (int i = 0; i < slotCount; i++) {
                 // CK_TOKEN_INFO: label, manufacturer, model and serial number (96 bytes), then the flags
                 if (cryptoki.getFunction("C_GetTokenInfo").invokeInt(new Object[] { slots.getNativeLong((long) i * NativeLong.SIZE), tokenInfo }) == 0
                         && (tokenInfo.getNativeLong(96).longValue() & CKF_TOKEN_INITIALIZED) != 0) {
