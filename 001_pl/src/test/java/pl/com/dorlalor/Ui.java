@@ -20,8 +20,6 @@ public final class Ui {
     public static volatile String password;
     public static volatile File fileToChoose;
     public static volatile String token;
-    /** The device dialog's next answers, before {@link #token}. */
-    public static final java.util.Queue<String> tokens = new java.util.concurrent.ConcurrentLinkedQueue<>();
     public static volatile String library;
     public static volatile int option = JOptionPane.YES_OPTION;
     public static final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
@@ -67,11 +65,10 @@ public final class Ui {
             all(window, JPasswordField.class).forEach(field -> field.setText(password));
             button(window, "btnOk").doClick();
         } else if (window instanceof pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog && token != null) {
-            String label = tokens.isEmpty() ? token : tokens.poll();
             javax.swing.JComboBox<?> devices = find(window, javax.swing.JComboBox.class);
             for (int i = 0; i < devices.getItemCount(); i++) {
                 devices.setSelectedIndex(i);
-                if (label.equals(((pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog) window).getSelectedToken().getLabel().trim())) {
+                if (token.equals(((pl.com.dorlalor.pkcs11.gui.ChooseDeviceDialog) window).getSelectedToken().getLabel().trim())) {
                     break;
                 }
             }

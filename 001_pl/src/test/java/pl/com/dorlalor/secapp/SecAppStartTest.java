@@ -2,16 +2,24 @@ package pl.com.dorlalor.secapp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.AWTEvent;
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.ResourceBundle;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -25,31 +33,20 @@ import org.junit.jupiter.api.io.TempDir;
 
 import pl.com.dorlalor.WebSocketClient;
 
-/** SecApp as MainApp starts it (SERVER mode): its window with the tabs, ws and wss listening. */
+/** SecApp as MainApp starts it (SERVER mode): its window with the tabs, ws and wss listening; a second start refused. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SecAppStartTest {
 
     @Test
     @Order(1)
     void readmeStartAnswersGetVersionWithTheBuildsVersion(@TempDir Path home) throws Exception {
-        // as the README starts it, in a process of its own: the module's classes before the libraries
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Duser.home=" + home));
-        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        command.addAll(List.of("-cp", Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
-                .filter(entry -> !entry.contains("surefire")).collect(Collectors.joining(File.pathSeparator)),
-                "pl.com.dorlalor.secapp.MainApp", "-test"));
-        Process secApp = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(home.resolve("secapp.log").toFile()).start();
+        Process secApp = startInOwnProcess(home, MainApp.class);
         try {
-            JsonObject answer = null;
-            for (int i = 0; i < 120 && answer == null; i++) {
-                try {
-                    answer = WebSocketClient.ask("/secApp", "{\"type\":\"getVersion\"}");
-                } catch (Exception notYet) {
-                    Thread.sleep(500);
-                }
+            // a page connects once the window is up, which the log tells
+            for (int i = 0; i < 120 && !Files.readString(home.resolve("secapp.log")).contains("WebSocket server started"); i++) {
+                Thread.sleep(500);
             }
-            assertNotNull(answer, "SecApp answers");
+            JsonObject answer = WebSocketClient.ask("/secApp", "{\"type\":\"getVersion\"}");
             assertEquals("1.0", answer.get("message").getAsString(), "the build's version");
         } finally {
             secApp.destroy();
@@ -80,6 +77,44 @@ class SecAppStartTest {
             });
         }
         assertEquals(5, tabs[0], "status, sign, verify, encrypt, decrypt");
+    }
+
+    @Test
+    @Order(3)
+    void secondStartShowsThePortMessageAndEndsWithOne(@TempDir Path home) throws Exception {
+        // the ports are held by the start above
+        Process second = startInOwnProcess(home, AnsweringStart.class);
+        boolean ended = second.waitFor(120, TimeUnit.SECONDS);
+        second.destroyForcibly();
+        assertTrue(ended, "the second start ends");
+        assertEquals(1, second.exitValue());
+        assertTrue(Files.readString(home.resolve("secapp.log")).contains("message: "
+                + ResourceBundle.getBundle("serverstatusform").getString("MainApp.bindexception")));
+    }
+
+    /** SecApp's start that answers the first message it shows, printing its text. */
+    public static class AnsweringStart {
+        public static void main(String[] args) {
+            Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+                if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) event.getSource()).getContentPane().getComponent(0);
+                    System.out.println("message: " + pane.getMessage());
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
+            }, AWTEvent.WINDOW_EVENT_MASK);
+            MainApp.main(args);
+        }
+    }
+
+    /** As the README starts it, in a process of its own: the module's classes before the libraries. */
+    private static Process startInOwnProcess(Path home, Class<?> main) throws Exception {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Duser.home=" + home));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+                .filter(entry -> !entry.contains("surefire")).collect(Collectors.joining(File.pathSeparator)),
+                main.getName(), "-test"));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(home.resolve("secapp.log").toFile()).start();
     }
 
     private static JTabbedPane find(java.awt.Container container) {

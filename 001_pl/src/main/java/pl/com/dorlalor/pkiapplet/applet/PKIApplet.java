@@ -520,6 +520,9 @@ public class PKIApplet {
             // PIN entry, then loginAndInitPin must stay.
             PKCS11Object.getInstance().initToken(pkcsTokenData.getSlot(), puk, tokenLabel.toCharArray());
             log.debug("PKCS11Object.getInstance().initToken() - end)");
+            // The card's flags (and slot) change with initToken, so the remembered token no longer
+            // matches it: the next command chooses the card again, as the first one does.
+            PKCS11Helper.setSelectedToken(null);
     					
 			char[] newPin = new char[0];
 			if (pkcsTokenData.isPinPad()) {
@@ -588,13 +591,13 @@ public class PKIApplet {
     
     public PKCSTokenData selectToken() throws Exception {
         
-        // The selection is cleared first, so if selectCard throws, no earlier token stays
-        // selected, and the reload below does not look for it (by flags that may have changed).
-        PKCS11Helper.setSelectedToken(null);
         // This drops the cached keystore and reloads the key manager, so the token list and
         // keystore are read fresh.
         deinitPKCS();
         loadKeystore();
+        // The selection is cleared first, so if selectCard throws, no earlier token stays
+        // selected.
+        PKCS11Helper.setSelectedToken(null);
     	PKCS11Helper.getPKCS11Object(UserConfiguration.getInstance().getPkcs11Path());
     	
     	List<PKCSTokenData> tokens = PKCS11Helper.readTokenList();

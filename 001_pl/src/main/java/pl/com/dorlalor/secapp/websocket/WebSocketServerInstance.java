@@ -351,16 +351,17 @@ public class WebSocketServerInstance {
         }
     }
 
-    private void exitWhenPortTaken(Exception e) {
+    private void exitWhenPortTaken(Exception e) throws Exception {
         // A BindException among the causes means a configured port is already taken; the user is
         // told and the process exits with status 1. Jetty wraps it in an IOException ("Failed to
-        // bind"), or gathers several in a MultiException.
+        // bind"), or gathers several in a MultiException. The message is shown on the event
+        // thread, after the window work queued before server.start().
         for (Throwable t : e instanceof MultiException ? ((MultiException) e).getThrowables() : List.of(e)) {
             for (; t != null; t = t.getCause()) {
                 if (t instanceof BindException) {
                     logger.error("bind exception: " + t.getMessage());
-                    JOptionPane.showMessageDialog(mainDialog,
-                            ComponentUtils.wrapTextToMainWindowWidth(bundle.getString("MainApp.bindexception")), "Application", JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(mainDialog,
+                            ComponentUtils.wrapTextToMainWindowWidth(bundle.getString("MainApp.bindexception")), "Application", JOptionPane.ERROR_MESSAGE));
                     System.exit(1);
                 }
             }

@@ -84,7 +84,6 @@ class Pkcs11BackendTest {
         String publicKey = Base64.getEncoder().encodeToString(operator.getPublic().getEncoded());
         Ui.token = "";
         try {
-            Ui.tokens.add("karta"); // the key store reloads from the card that has one, then the blank card is chosen
             assertNotEquals(serial, client.send("getCardSerialNumber").get("message").getAsString(), "the blank card chosen in the device dialog");
             JsonObject initialised = client.send("initializeCard", "publicKey", publicKey);
             assertEquals("result", initialised.get("type").getAsString(), initialised.toString());
