@@ -2,10 +2,7 @@ package pl.com.dorlalor.secapp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.AWTEvent;
 import java.awt.Frame;
-import java.awt.Toolkit;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.net.Socket;
@@ -18,8 +15,6 @@ import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -31,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import pl.com.dorlalor.Ui;
 import pl.com.dorlalor.WebSocketClient;
 
 /** SecApp as MainApp starts it (SERVER mode): its window with the tabs, ws and wss listening; a second start refused. */
@@ -92,16 +88,11 @@ class SecAppStartTest {
                 + ResourceBundle.getBundle("serverstatusform").getString("MainApp.bindexception")));
     }
 
-    /** SecApp's start that answers the first message it shows, printing its text. */
+    /** SecApp's start whose messages are answered, their texts printed when it ends. */
     public static class AnsweringStart {
         public static void main(String[] args) {
-            Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
-                if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) event.getSource()).getContentPane().getComponent(0);
-                    System.out.println("message: " + pane.getMessage());
-                    pane.setValue(JOptionPane.OK_OPTION);
-                }
-            }, AWTEvent.WINDOW_EVENT_MASK);
+            Ui.answerDialogs();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> Ui.messages.forEach(text -> System.out.println("message: " + text))));
             MainApp.main(args);
         }
     }
