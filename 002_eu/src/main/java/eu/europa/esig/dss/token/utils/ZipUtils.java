@@ -13,7 +13,8 @@ public class ZipUtils {
 
     /**
      * Unzips the file into the folder dirName beside it, or at dirName when that is absolute
-     * (replacing what was there), and returns that folder's path. Entries that would land outside the folder are refused.
+     * (replacing what was there), and returns that folder's path. Entries that would land outside
+     * the folder are refused.
      */
     public static String unzipFileIntoDirectory(String zipFilePath, String dirName) throws IOException {
         Path dir = new File(zipFilePath).getAbsoluteFile().toPath().resolveSibling(dirName);
