@@ -2,6 +2,7 @@ package pl.com.dorlalor.eclo.sopel.utils;
 
 import java.io.CharConversionException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -95,8 +96,8 @@ public class SopelXmlFile {
 	
 	public byte[] getContentBytes() throws TransformerException {
 		String content = getXmlContent(true);
-		// Encodes with the platform default charset.
-		return content.getBytes();
+		// Encodes as UTF-8, the default for XML without a declaration.
+		return content.getBytes(StandardCharsets.UTF_8);
 	}
 	
 	

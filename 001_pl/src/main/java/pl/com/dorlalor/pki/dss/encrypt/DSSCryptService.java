@@ -1,6 +1,7 @@
 package pl.com.dorlalor.pki.dss.encrypt;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.List;
@@ -49,9 +50,8 @@ public class DSSCryptService {
 			EncryptProcess encProcess = new EncryptProcess(encType);
 			String xmlContent = encProcess.encrypt(fileDoc, certificates);
 
-			// getBytes() without a charset encodes with the platform default charset, so non-ASCII
-			// characters in the XML depend on the runtime.
-			return new SopelXmlFile(fileDoc.getName(), xmlContent.getBytes());
+			// Encoded as UTF-8, the default for XML without a declaration.
+			return new SopelXmlFile(fileDoc.getName(), xmlContent.getBytes(StandardCharsets.UTF_8));
 
 		} catch (XMLEncryptionException | ParserConfigurationException ex) {
 			throw new EncryptionSopelEx("Error when executing XML encryption", ex);

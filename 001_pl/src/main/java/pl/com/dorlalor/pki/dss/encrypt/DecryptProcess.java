@@ -1,5 +1,6 @@
 package pl.com.dorlalor.pki.dss.encrypt;
 
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.PrivateKey;
 import java.util.Base64;
@@ -83,7 +84,7 @@ class DecryptProcess {
 			// An absent node makes get() throw. The catch below logs that and throws the fixed
 			// message without chaining the cause.
 			Node contentNode = findContentNode(fileDoc.getDocument()).get();
-			return new SopelXmlFile(fileDoc.getName(), contentNode.getTextContent().getBytes());
+			return new SopelXmlFile(fileDoc.getName(), contentNode.getTextContent().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception ex) {
 			log.error(ex.toString());
 			throw new EncryptionSopelEx("Przesłany plik nie jest w formacie xenc:EncryptedData");
