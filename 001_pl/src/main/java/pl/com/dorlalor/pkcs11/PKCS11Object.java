@@ -269,7 +269,8 @@ public class PKCS11Object {
     }
 
     /**
-     * A fresh template with all six flags true, applied to the private key in fixAttributes.
+     * A fresh template with the four settable flags true, applied to the private key in
+     * fixAttributes. ALWAYS_SENSITIVE and NEVER_EXTRACTABLE are read-only and are not applied.
      */
     private CK_ATTRIBUTE[] requiredCkAttributes() {
 
@@ -289,15 +290,7 @@ public class PKCS11Object {
         c_unwrap.type = Attribute.UNWRAP;
         c_unwrap.pValue = true;
 
-        CK_ATTRIBUTE c_a_sens = new CK_ATTRIBUTE();
-        c_a_sens.type = Attribute.ALWAYS_SENSITIVE;
-        c_a_sens.pValue = true;
-
-        CK_ATTRIBUTE c_nexe = new CK_ATTRIBUTE();
-        c_nexe.type = Attribute.NEVER_EXTRACTABLE;
-        c_nexe.pValue = true;
-
-        CK_ATTRIBUTE[] ck_attributes = {c_sens, c_sig, c_dec, c_unwrap, c_a_sens, c_nexe};
+        CK_ATTRIBUTE[] ck_attributes = {c_sens, c_sig, c_dec, c_unwrap};
         return ck_attributes;
     }
 
@@ -313,7 +306,8 @@ public class PKCS11Object {
 
         try {
 
-            session = pkcs11Module.C_OpenSession(m_SlotId, PKCS11Constants.CKF_RW_SESSION, m_pin, null);
+            session = pkcs11Module.C_OpenSession(m_SlotId, PKCS11Constants.CKF_SERIAL_SESSION
+                    | PKCS11Constants.CKF_RW_SESSION, m_pin, null);
 
             pkcs11Module.C_Login(session, PKCS11Constants.CKU_USER, m_pin, false);
 
@@ -372,6 +366,18 @@ public class PKCS11Object {
 
         } catch (PKCS11Exception e) {
             e.printStackTrace();
+            if (session != 0) {
+                try {
+                    pkcs11Module.C_Logout(session);
+                } catch (PKCS11Exception ex) {
+                    log.warn("fixAttributes C_Logout: " + ex.getMessage());
+                }
+                try {
+                    pkcs11Module.C_CloseSession(session);
+                } catch (PKCS11Exception ex) {
+                    log.warn("fixAttributes C_CloseSession: " + ex.getMessage());
+                }
+            }
         }
     }
 

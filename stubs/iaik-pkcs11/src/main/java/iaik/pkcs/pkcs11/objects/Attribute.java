@@ -18,6 +18,4 @@ public class Attribute {
     public static final Long DECRYPT = PKCS11Constants.CKA_DECRYPT;
     public static final Long SIGN = PKCS11Constants.CKA_SIGN;
     public static final Long UNWRAP = PKCS11Constants.CKA_UNWRAP;
-    public static final Long ALWAYS_SENSITIVE = PKCS11Constants.CKA_ALWAYS_SENSITIVE;
-    public static final Long NEVER_EXTRACTABLE = PKCS11Constants.CKA_NEVER_EXTRACTABLE;
 }
