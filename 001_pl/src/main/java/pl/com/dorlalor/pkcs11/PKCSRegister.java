@@ -43,9 +43,8 @@ public class PKCSRegister
 	//--------------------------------------------------------------------------
 	public static PKCSRegister getInstance ()
 	{
-		// clear() sets m_instance to null, so after unRegister the next call builds a fresh object
-		// with no selected token and m_isPinPad false. Callers that kept the old reference still
-		// hold the old state.
+		// clear() keeps this instance and resets it, so after unRegister it has no selected token
+		// and m_isPinPad false. Callers that kept the reference see the same state.
 		if (m_instance == null) {	
 			m_instance = new PKCSRegister();
 		}
@@ -194,7 +193,8 @@ public class PKCSRegister
 	public void clear ()
 	{
 		this.m_wasRegister = false;
-		this.m_instance	   = null;
+		this.m_isPinPad	   = false;
+		this.m_selectedToken = null;
 	}
 
 	//--------------------------------------------------------------------------
