@@ -52,17 +52,18 @@ public class EnigmaKeyStore extends KeyStoreSpi {
     @Override
     public void engineLoad(InputStream stream, char[] password) throws IOException, NoSuchAlgorithmException,
             CertificateException {
-        // Only the first call fetches and loads the key manager. Later calls do nothing, so a
+        // Only the first successful call fetches and loads the key manager. Later calls do nothing, so a
         // different password passed on a reload is ignored.
         log.trace("engineLoad - start");
         if (keyManager == null) {
             try {
                 log.debug("engineLoad - call EnigmaProvider.getKeyManager()");
-                keyManager = EnigmaProvider.getKeyManager();
+                final KeyManager km = EnigmaProvider.getKeyManager();
                 log.debug("engineLoad - call keyManager.load()");
-                // The field is assigned before load runs, so if load fails the manager stays set
-                // and later engineLoad calls will not retry it.
-                keyManager.load(password);
+                // The field is assigned only after load succeeds, so a failed load can be retried
+                // by a later engineLoad call.
+                km.load(password);
+                keyManager = km;
             } catch (final KeyStoreException e) {
                 log.error("engineLoad - KeyStoreException exception", e);
                 // engineLoad cannot declare KeyStoreException, so it is wrapped in IOException.
