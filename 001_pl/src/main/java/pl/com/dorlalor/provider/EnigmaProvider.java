@@ -44,7 +44,7 @@ public class EnigmaProvider extends Provider {
      * The default constructor of this class.
      */
     public EnigmaProvider() {
-        super("ENIGMA_PROVIDER_NAME", 1.0, "Enigma JCA/JCE Provider");
+        super(ENIGMA_PROVIDER_NAME, 1.0, "Enigma JCA/JCE Provider");
         // Maps the key store type "EnigmaKeyStore" to this class name. The JCA instantiates it by
         // reflection, so EnigmaKeyStore must keep a public no-argument constructor.
         put("Keystore.EnigmaKeyStore", "pl.com.dorlalor.provider.EnigmaKeyStore");
