@@ -110,7 +110,8 @@ public class ChooseDeviceDialog extends JDialog
 	public ReturnValue showDialog ()
 	{
 		// The dialog is modal, so setVisible blocks until OK or Cancel hides it. Closing from the
-		// title bar leaves the return value null.
+		// title bar leaves the return value at cancel.
+		m_retValue = ReturnValue.RET_CANCEL;
 		this.setAlwaysOnTop (true);
 	      
 		setModal (true);

@@ -89,6 +89,7 @@ public class CertificateSelectDialog extends JDialog
         super(owner);
         resourceBundle = ResourceBundle.getBundle("Locale.lang");
         m_singleSelect = singleSelect;
+        m_retValue = ReturnValue.RET_CANCEL;
         initComponents();
         setTableModel();
         fillCertTable(crtList);

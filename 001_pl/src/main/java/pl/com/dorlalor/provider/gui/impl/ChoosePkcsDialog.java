@@ -91,7 +91,8 @@ public class ChoosePkcsDialog extends JDialog {
         ChangeFontUtils.scaleWindowFontsToSpecificSize(this, true, true);
         this.setAlwaysOnTop(true);
         // Being modal makes setVisible block until OK or Cancel hides the dialog. Closing it any
-        // other way leaves m_retValue as it was, which is null on the first show.
+        // other way leaves m_retValue at cancel.
+        m_retValue = ReturnValue.RET_CANCEL;
         this.setModal(true);
         this.setVisible(true);
         return m_retValue;
