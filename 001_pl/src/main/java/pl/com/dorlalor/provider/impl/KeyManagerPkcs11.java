@@ -152,16 +152,17 @@ public class KeyManagerPkcs11 extends KeyManager {
 
     @Override
     public void load(char[] password) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
-        // Returns at once whenever keyStore is set, whatever password is passed. reload() is what
-        // clears it.
+        // Returns at once whenever keyStore is set, whatever password is passed. reload(), or a
+        // failed load, clears it.
         if (this.keyStore != null)
             return;
         
         log.debug("KeyManagerPkcs11.load - start");
+        boolean loaded = false;
         try {	 
 			log.debug("KeyManagerPkcs11.load - register PKCS#11");
             Provider initProv = PKCSRegister.getInstance().register(UserConfiguration.getInstance().getPkcs11Path());
-            // keyStore is assigned before the PIN step, so it is still set if that step throws.
+            // keyStore is assigned before the PIN step and cleared again if loading does not finish.
             this.keyStore = KeyStore.getInstance("PKCS11", initProv);
             
             if (!PKCSRegister.getInstance().getIsPinPad()) {
@@ -230,6 +231,7 @@ public class KeyManagerPkcs11 extends KeyManager {
                 this.keyStore.load(null, null);
 				this.keyStoreInitialized = true;
             }
+            loaded = true;
         } catch (UserAbortPasswordOperation abortEx) {
             abortEx.printStackTrace();
             log.error("KeyManagerPkcs11.load - PKCS11UserAbortOperation exception");
@@ -238,6 +240,10 @@ public class KeyManagerPkcs11 extends KeyManager {
             e.printStackTrace();
             log.error("KeyManagerPkcs11.load - InitEnigmaProviderException exception", e);
             throw new KeyStoreException(resourceBundle.getString("KeyManagerPkcs11.ErrorInitPKCS11.Exception"), e);
+        } finally {
+            if (!loaded) {
+                this.keyStore = null;
+            }
         }
         
     } //load()
