@@ -88,7 +88,7 @@ public class PkiUtils{
 	 * @param privKey klucz prywatny
      * @param reqBuilder obiekt przetrzymuj¹ce zawartoœæ ¿¹dania certyfikacyjnego
 	 * @param SignAlgo nazwa algorytmu podpisu do u¿ycia
-	 * @return podpisane ¿¹danie certyfikacyjne lub null, gdy nie uda³o siê utworzyæ podpisuj¹cego
+	 * @return podpisane ¿¹danie certyfikacyjne; wyj¹tek IllegalStateException, gdy nie uda³o siê utworzyæ podpisuj¹cego
      */	    
     private static PKCS10CertificationRequest signRequest(
 			PrivateKey privKey,
@@ -98,11 +98,11 @@ public class PkiUtils{
         JcaContentSignerBuilder signerBuilder = new JcaContentSignerBuilder(SignAlgo);
         ContentSigner signer = null;
         try {
-            // A signer build failure is logged and turned into a null return, not an exception.
+            // A signer build failure is logged and rethrown as an unchecked exception with the same message.
             signer = signerBuilder.build(privKey);
         } catch (OperatorCreationException e) {
 			log.error("generateCertificationRequest. ContentSigner build exception: " + e.getMessage());
-			return null;
+			throw new IllegalStateException(e.getMessage(), e);
         }
         return reqBuilder.build(signer);
     }
@@ -119,8 +119,8 @@ public class PkiUtils{
 	{
 		byte[] publicEncoded = cert.getPublicKey().getEncoded();
 		SubjectPublicKeyInfo publicKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicEncoded));
-		// The subject is rebuilt from its RFC 1779 string form into a Bouncy Castle X500Name.
-		X500Name dn = new X500Name(cert.getSubjectX500Principal().getName("RFC1779"));
+		// The subject is rebuilt from its DER encoding into a Bouncy Castle X500Name.
+		X500Name dn = X500Name.getInstance(cert.getSubjectX500Principal().getEncoded());
 		PKCS10CertificationRequestBuilder reqBuilder = new PKCS10CertificationRequestBuilder(dn, publicKeyInfo);
 		PKCS10CertificationRequest request = null;
 		try{

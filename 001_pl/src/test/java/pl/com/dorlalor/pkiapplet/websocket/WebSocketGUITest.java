@@ -87,6 +87,10 @@ class WebSocketGUITest {
         signature.initVerify(issued.getPublicKey());
         signature.update(parts[0].replaceAll("-----(\\D)+-----", "").replaceAll("[\r\n]", "").getBytes(StandardCharsets.UTF_8));
         assertTrue(signature.verify(Base64.getDecoder().decode(parts[2])), "signed with the renewed certificate's key");
+        JcaPKCS10CertificationRequest renewalCsr = new JcaPKCS10CertificationRequest(
+                Base64.getMimeDecoder().decode(parts[0].replaceAll("-----(\\D)+-----", "")));
+        assertArrayEquals(issued.getSubjectX500Principal().getEncoded(), renewalCsr.getSubject().getEncoded(),
+                "the renewal asks for the certificate's own subject, its names in their order");
     }
 
     @Test
