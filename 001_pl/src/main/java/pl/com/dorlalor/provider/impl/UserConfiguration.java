@@ -614,7 +614,7 @@ public class UserConfiguration implements Serializable {
 			if (pkcs11Path == null || pkcs11Path.length() < 1) {
 				pkcs11Path = defaultPkcs11Patch;
 			}
-		} else if (os == OsUtils.OSType.MacOs) {
+		} else if (os == OsUtils.OSType.MacOs && pkcs11Path != null) {
 			// On macOS pkcs11Path may end up pointing at a copy in the temporary directory rather
 			// than the configured location.
 			pkcs11Path = this.copyPkcs11LibraryIfPathHasSpecialCharacterOnMacOS(pkcs11Path);
