@@ -1518,36 +1518,36 @@ public class AppConsole extends javax.swing.JPanel {
                                 setPanelEnabled(signControlsPanel, true);
                                 updateRadioButtonsLocks();
                                 dialogLog.info("This file already exists: " + filenameAfterSigning);
-                                // This only leaves the current file's iteration; the remaining
+                                // This only skips signing the current file; the remaining
                                 // files are still processed.
-                                return;
-                            }
-                            String result = sgn.signFile(originalFilepaths[i],
-                                    docType,
-                                    level,
-                                    packing,
-                                    ConfigurationUtils.getTSAAddress(),
-                                    showXml,
-                                    signedFilesDirectoryTextField.getText(),
-                                    getDigestType(),
-                                    base64EnodingCheckBox.isSelected());
-                            // The result string carries a numeric code in part 0 (0 means success)
-                            // and a message in part 1. A non-numeric code lands in the catch below
-                            // and counts as -1.
-                            int res = Integer.parseInt(ResultUtils.getResultPart(result,0));
-                            if (res != 0) {
-                                // Only the most recent non-zero code is kept, but the summary is
-                                // never reset to 0, so one failure anywhere marks the whole batch
-                                // as failed.
-                                resultSummary.set(res);
-                                errorSummary.append(ResultUtils.getResultPart(result,1)).append("\n");
-                            }
-                            else{
-                                isSignFormatConfigurationChangeExpectedFlag = false;
-                                // Signed files leave the list, so after a mixed batch only the
-                                // failed ones stay queued.
-                                if (!fileToSignListModel.removeElement(originalFilepaths[i]))
-                                    dialogLog.error("Following file cannot be removed from list: " + originalFilepaths[i]);
+                            } else {
+                                String result = sgn.signFile(originalFilepaths[i],
+                                        docType,
+                                        level,
+                                        packing,
+                                        ConfigurationUtils.getTSAAddress(),
+                                        showXml,
+                                        signedFilesDirectoryTextField.getText(),
+                                        getDigestType(),
+                                        base64EnodingCheckBox.isSelected());
+                                // The result string carries a numeric code in part 0 (0 means success)
+                                // and a message in part 1. A non-numeric code lands in the catch below
+                                // and counts as -1.
+                                int res = Integer.parseInt(ResultUtils.getResultPart(result,0));
+                                if (res != 0) {
+                                    // Only the most recent non-zero code is kept, but the summary is
+                                    // never reset to 0, so one failure anywhere marks the whole batch
+                                    // as failed.
+                                    resultSummary.set(res);
+                                    errorSummary.append(ResultUtils.getResultPart(result,1)).append("\n");
+                                }
+                                else{
+                                    isSignFormatConfigurationChangeExpectedFlag = false;
+                                    // Signed files leave the list, so after a mixed batch only the
+                                    // failed ones stay queued.
+                                    if (!fileToSignListModel.removeElement(originalFilepaths[i]))
+                                        dialogLog.error("Following file cannot be removed from list: " + originalFilepaths[i]);
+                                }
                             }
                         } catch (Exception ex1) {
                             resultSummary.set(-1);
