@@ -99,7 +99,7 @@ public class AutodiagnoseResult extends JDialog {
                     //---- autodiagnoseResultTextPane ----
                     autodiagnoseResultTextPane.setMaximumSize(null);
                     autodiagnoseResultTextPane.setMinimumSize(null);
-                    autodiagnoseResultTextPane.setPreferredSize(new Dimension(650, 450));
+                    scrollPane1.setPreferredSize(new Dimension(650, 450));
                     autodiagnoseResultTextPane.setEditable(false);
                     scrollPane1.setViewportView(autodiagnoseResultTextPane);
                 }
@@ -160,7 +160,7 @@ public class AutodiagnoseResult extends JDialog {
             dialogPane.add(titlePanel, BorderLayout.NORTH);
         }
         contentPane.add(dialogPane, BorderLayout.CENTER);
-        // pack sizes the dialog from preferred sizes, so the 650x450 text pane sets the initial
+        // pack sizes the dialog from preferred sizes, so the 650x450 scroll pane sets the initial
         // size; centering has to come after pack.
         pack();
         setLocationRelativeTo(getOwner());
