@@ -184,7 +184,7 @@ public class ReportForm extends javax.swing.JFrame {
 	}
 	
 	private void showErrorDialog(String msg, String details){
-	    ErrorForm errFrm = new ErrorForm((JFrame)SwingUtilities.getWindowAncestor(getParent()), msg, details);
+	    ErrorForm errFrm = new ErrorForm(this, msg, details);
 	    errFrm.setVisible(true);
 	}
 	
