@@ -109,12 +109,16 @@ public class X509CertDetailsPanel extends JPanel {
             } else if (!out.isEmpty() && !out.equals("<html><body>")) {
                 out += ", ";
             }
-            out += dnLine;
+            out += escapeHtml(dnLine);
             lineLen += dnLine.length();
         }
         out += "</body></html>";
 
         return out;
+    }
+
+    private static String escapeHtml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
