@@ -96,7 +96,6 @@ public class OpinApplet implements IOpinAplet {
         return -2;
       }
 
-      System.setSecurityManager(null);
       return 0;
     }
 
