@@ -22,6 +22,8 @@ public final class Ui {
     public static volatile String token;
     public static volatile String library;
     public static volatile int option = JOptionPane.YES_OPTION;
+    /** The OPIN disposition window is closed from its frame instead of accepted. */
+    public static volatile boolean closeDisposition;
     public static final List<String> messages = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private static final java.util.Map<Window, Long> SHOWN = new java.util.WeakHashMap<>();
@@ -92,6 +94,8 @@ public final class Ui {
             messages.add("ERROR " + field(window, "errorMsgLabel", javax.swing.JLabel.class).getText() + " "
                     + field(window, "detailsTextArea", javax.swing.JTextArea.class).getText());
             button(window, "okButton").doClick();
+        } else if ("OpinSignatureInfo".equals(type) && closeDisposition) {
+            window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
         } else if ("OpinSignatureInfo".equals(type)) {
             all(window, AbstractButton.class).get(0).doClick();
         } else if ("CertificateSelectDialog".equals(type)) {

@@ -100,6 +100,13 @@ class OpinCommandsTest {
         assertEquals("true", unblocked.get("message").getAsString(), unblocked.toString());
 
         Ui.password = "4321";
+        Ui.closeDisposition = true;
+        try {
+            assertEquals("error", client.send("opinSign", "unsignedXmlSource", "<dyspozycja><description>Odblokowanie karty</description></dyspozycja>",
+                    "signatureExtensions", "BES", "tsaAddress", "").get("type").getAsString(), "the disposition's window closed is no consent");
+        } finally {
+            Ui.closeDisposition = false;
+        }
         JsonObject signed = client.send("opinSign", "unsignedXmlSource", "<dyspozycja><description>Odblokowanie karty</description></dyspozycja>",
                 "signatureExtensions", "BES", "tsaAddress", "");
         assertEquals("result", signed.get("type").getAsString(), signed.toString());

@@ -19,7 +19,7 @@ import javax.swing.text.StyleConstants;
  */
 public class OpinSignatureInfo extends JDialog{
 	private JTextPane textUnblockDispozition;
-	private int iResult;
+	private int iResult = 8;
 	private String szDispoztionText;
 	private ResourceBundle bundle = ResourceBundle.getBundle("serverstatusform");
 	/**
@@ -83,7 +83,7 @@ public class OpinSignatureInfo extends JDialog{
 	}
 	/**
 	 * Closing the window through its frame runs neither listener. The result then keeps its
-	 * earlier value, which is 0 by default.
+	 * earlier value, which is 8 (cancel) by default.
 	 */
 	public int getiResult() {
 		return iResult;
