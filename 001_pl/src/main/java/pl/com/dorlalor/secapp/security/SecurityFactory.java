@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.awt.HeadlessException;
 import java.awt.Window;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -417,10 +418,10 @@ public class SecurityFactory implements SecurityService {
           // XML contains '<', so it is never decoded.
           if (org.apache.commons.codec.binary.Base64.isBase64(unsignedXmlSource)) {
             final byte[] fileBuff = org.apache.commons.codec.binary.Base64.decodeBase64(unsignedXmlSource);
-            // The first decode uses the platform default charset and is only good enough to read
-            // the XML declaration. When the declaration names a charset other than UTF-8, the
-            // bytes are decoded again with that charset.
-            unsignedXmlSource = new String(fileBuff);
+            // The first decode uses UTF-8 and is also used to read the XML declaration. When the
+            // declaration names a charset other than UTF-8, the bytes are decoded again with that
+            // charset.
+            unsignedXmlSource = new String(fileBuff, "UTF-8");
             
             try {
               xmlEncoding = parseXml(unsignedXmlSource).getXmlEncoding();
@@ -550,7 +551,7 @@ public class SecurityFactory implements SecurityService {
               byte[] rawContent = org.apache.commons.codec.binary.Base64.decodeBase64(unsignedXmlSource);
               try {
                 if (signatureType != SignatureType.DETACHED) {
-                  int confirmationStatus = parseFileAsXMLAndCheckIfSigned(unsignedXmlSource);
+                  int confirmationStatus = parseFileAsXMLAndCheckIfSigned(new String(rawContent, "UTF-8"));
                   if (confirmationStatus == JOptionPane.CANCEL_OPTION || confirmationStatus == JOptionPane.CLOSED_OPTION) {
                     return new String[] { "1", bundle.getString("MsignApplet.sign.operationCanceled") };
                   } else {
@@ -570,11 +571,12 @@ public class SecurityFactory implements SecurityService {
       
       waitForm.show(bundle.getString("MsignApplet.sign.loadingCertificates"));
       KeystoreHelper ks = new KeystoreHelper();
-      // A PKCS#11 error while loading the keystore is only logged and does not stop this method.
+      // A PKCS#11 error while loading the keystore is logged and stops signing with code -1.
       try {
           ks.loadKeystoreEnigmaProvider(this.parentWindow, KeystoreHelper.CrtType.SIGNING);
       } catch (PKCS11Exception e) {
           log.error("Incorrect PIN. Enter the right one.");
+          return new String[] { "-1", e.getMessage() };
       }
       waitForm.show(bundle.getString("MsignApplet.sign.singing"));
       
@@ -1190,6 +1192,9 @@ public class SecurityFactory implements SecurityService {
       SopelXmlFile sopelXmlFile = new SopelXmlFile(sopelFile);
       if(ks.hsmCertificate != null) {
         filterOutEncryptedKeys(sopelXmlFile, ks.hsmCertificate);
+        ByteArrayOutputStream filtered = new ByteArrayOutputStream();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(sopelXmlFile.getDocument()), new StreamResult(filtered));
+        sopelFile = new SopelFile(sopelFile.getName(), filtered.toByteArray());
       } else {
         log.info("decryptFile() did not run filter, user certificate is null");
       }
