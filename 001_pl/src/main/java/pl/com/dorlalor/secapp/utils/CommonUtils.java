@@ -58,7 +58,7 @@ public class CommonUtils {
         }
 
         File f = new File(pathToFile);
-        return f.getAbsolutePath();
+        return f.getAbsoluteFile().getParent();
     }
 
     /**
