@@ -81,6 +81,9 @@ public class ConfigurationUtils {
      *
      ************************************************************************/
     private static void setDefaultValues() {
+        if (appCfg == null) {
+            return;
+        }
         // The file is rewritten only if at least one value was filled in.
         boolean wasmodyfied = false;
         //get tsa address and save if needed
@@ -190,7 +193,7 @@ public class ConfigurationUtils {
             appCfg = configuration;
         } catch (Exception ex) {
             log.error("Can not write configuration to file because of:", ex);
-            ErrorForm errFrm = new ErrorForm((javax.swing.JFrame) SwingUtilities.getWindowAncestor(cnt), bundle.getString("AppConfiguration.errorWrite"), ex.getMessage());
+            ErrorForm errFrm = new ErrorForm(cnt == null ? null : (javax.swing.JFrame) SwingUtilities.getWindowAncestor(cnt), bundle.getString("AppConfiguration.errorWrite"), ex.getMessage());
             errFrm.setVisible(true);
             return false;
         }
