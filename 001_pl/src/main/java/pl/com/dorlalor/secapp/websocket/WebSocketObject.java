@@ -26,7 +26,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import org.apache.commons.codec.binary.Hex;
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketClose;
 import org.eclipse.jetty.websocket.api.annotations.OnWebSocketConnect;
@@ -117,9 +116,9 @@ public class WebSocketObject {
     public void onMessage(String message) {
     	//Log received message
     	if(!desktopModeMock.get()) {
-    		logDebug("Received: " + message);
+    		logDebug("Received message, length: " + message.length());
     		byte[] b = message.getBytes();		// Turn string to array of bytes
-    		logDebug(Hex.encodeHexString(b));
+    		logDebug("Received bytes: " + b.length);
     	}
 
 		lastReceiveMessage = null;
