@@ -438,7 +438,7 @@ public class WebSocketServerInstance {
         mainDialog.dispose();
         // Rebuilds from the parsed run arguments rather than the values first passed to
         // initMainWindow; only the title is carried over from the disposed frame.
-        WebSocketServerInstance.this.initMainWindow(mainDialog.getTitle(), runParams.getAppType(), runParams.getHelpLink(), runParams.getHideSignAndVerifTabs(), runParams.getHideEncAndDecTabs(), runParams.getHideSelSignCrtTabs(), runParams.getHideSelEncCrtTabs(), runParams.getHideVerifTab());
+        WebSocketServerInstance.this.initMainWindow(mainDialog.getTitle(), server != null ? "SERVER" : "DESKTOP", runParams.getHelpLink(), runParams.getHideSignAndVerifTabs(), runParams.getHideEncAndDecTabs(), runParams.getHideSelSignCrtTabs(), runParams.getHideSelEncCrtTabs(), runParams.getHideVerifTab());
 
         appForm.reloadPreviousFontSizeIfNeeded(previousFontSize);
         appForm.setConnectionStatus(actualStatus);
@@ -570,9 +570,9 @@ public class WebSocketServerInstance {
         extendInitMainWindow();
 
         mainDialog.setMinimumSize(new Dimension(940, 400));
-        mainDialog.setPreferredSize(new Dimension(940, 720));
         final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         final int desktopHeight = (int) screenSize.getHeight();
+        mainDialog.setPreferredSize(new Dimension(940, desktopHeight < 720 ? desktopHeight - 100 : 720));
         // On a screen shorter than 720 pixels the frame is 100 pixels shorter than the screen, for
         // example 600 on a 700-pixel screen; otherwise it is 720.
         mainDialog.setSize(new Dimension(940, desktopHeight < 720 ? desktopHeight - 100 : 720));
