@@ -47,7 +47,7 @@ public class ComponentUtils {
         if (transparency >= 0 && transparency <= 100) {
             Color backgroundColor = component.getBackground();
             component.setBackground(new Color(backgroundColor.getRed(), backgroundColor.getGreen(),
-                backgroundColor.getBlue(), transparency));
+                backgroundColor.getBlue(), transparency * 255 / 100));
         } else {
             log.error("Transparency must a value between 0 and 100.");
         }
