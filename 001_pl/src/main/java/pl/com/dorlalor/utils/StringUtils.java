@@ -25,10 +25,10 @@ public class StringUtils{
   public static String trimAndRemovePrefixAndSuffix(String string, String prefix, String suffix){
     string = string.trim();
     if(string.startsWith(prefix)){
-      string = string.replace(prefix, "");
+      string = string.substring(prefix.length());
     }
     if(string.endsWith(suffix)){
-      string = string.replace(suffix, "");
+      string = string.substring(0, string.length() - suffix.length());
     }
     string = string.trim();
     return string;
