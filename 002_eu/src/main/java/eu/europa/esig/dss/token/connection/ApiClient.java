@@ -70,9 +70,11 @@ public class ApiClient {
      * @param bodyObject request object
      */
     public <T> T postDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<T> objectClass) throws Exception {
+        HttpComponentsClientHttpRequestFactory requestFactory = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            restTemplate.setRequestFactory(disableSSlHttpClient());
+            requestFactory = disableSSlHttpClient();
+            restTemplate.setRequestFactory(requestFactory);
             HttpEntity<Object> request = generatePostRequest(vInvoiceToken, bodyObject);
             ResponseEntity<?> response = restTemplate.postForEntity(url, request, Object.class);
 
@@ -81,6 +83,10 @@ public class ApiClient {
             log.error("Error postDataInvoice: " + ex.getMessage(), ex);
             log.error("Error postDataInvoice: " + url);
             throw ex;
+        } finally {
+            if (requestFactory != null) {
+                requestFactory.destroy();
+            }
         }
     }
 
@@ -88,9 +94,11 @@ public class ApiClient {
      * @param bodyObject request object
      */
     public <T> T getDataInvoice(String url, String vInvoiceToken, Object bodyObject,Class<T> objectClass) throws Exception {
+        HttpComponentsClientHttpRequestFactory requestFactory = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            restTemplate.setRequestFactory(disableSSlHttpClient());
+            requestFactory = disableSSlHttpClient();
+            restTemplate.setRequestFactory(requestFactory);
             HttpEntity<Object> request = generatePostRequest(vInvoiceToken, bodyObject);
             ResponseEntity<?> response = restTemplate.exchange(url,HttpMethod.GET, request, Object.class);
             return convertData(response,objectClass);
@@ -98,6 +106,10 @@ public class ApiClient {
             log.error("Error postDataInvoice: " + ex.getMessage(), ex);
             log.error("Error postDataInvoice: " + url);
             throw ex;
+        } finally {
+            if (requestFactory != null) {
+                requestFactory.destroy();
+            }
         }
     }
 
@@ -105,9 +117,11 @@ public class ApiClient {
      * @param bodyObject request object
      */
     public <T> T getDataInvoice(String url, String vInvoiceToken, Object bodyObject, TypeReference<T> valueTypeRef) throws Exception {
+        HttpComponentsClientHttpRequestFactory requestFactory = null;
         try {
             RestTemplate restTemplate = new RestTemplate();
-            restTemplate.setRequestFactory(disableSSlHttpClient());
+            requestFactory = disableSSlHttpClient();
+            restTemplate.setRequestFactory(requestFactory);
             HttpEntity<Object> request = generatePostRequest(vInvoiceToken, bodyObject);
             ResponseEntity<?> response = restTemplate.exchange(url, HttpMethod.GET, request, Object.class);
             if (response.getStatusCode() == HttpStatus.OK || response.getStatusCode() == HttpStatus.OK) {
@@ -129,6 +143,10 @@ public class ApiClient {
             log.error("Error postDataInvoice: " + ex.getMessage(), ex);
             log.error("Error postDataInvoice: " + url);
             throw ex;
+        } finally {
+            if (requestFactory != null) {
+                requestFactory.destroy();
+            }
         }
     }
 
