@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
@@ -56,7 +57,8 @@ public class UpdateService {
 
         HttpClientBuilder clientBuilder = HttpClients.custom().setSSLSocketFactory(csf);
         if (proxy != null && !"DIRECT".equals(proxy.toString())) {
-            HttpHost proxyHost = new HttpHost(proxy.address().toString());
+            InetSocketAddress proxyAddress = (InetSocketAddress) proxy.address();
+            HttpHost proxyHost = new HttpHost(proxyAddress.getHostString(), proxyAddress.getPort());
             clientBuilder.setRoutePlanner(new DefaultProxyRoutePlanner(proxyHost));
         }
 
