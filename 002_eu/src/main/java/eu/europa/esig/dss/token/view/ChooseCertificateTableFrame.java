@@ -37,8 +37,8 @@ import viettel.custom.swing.RoundedCornerJButton;
 
 /**
  * Undecorated frame listing the certificates on a USB token so one can be chosen. The token scan
- * fills Manager's key list. Table rows are added in key-list order, so the selected row number is
- * used directly as the list index.
+ * fills Manager's key list. Table rows are added in key-list order, so the selected row number,
+ * converted to model order, is used as the list index.
  */
 public class ChooseCertificateTableFrame extends JFrame {
 
@@ -310,6 +310,7 @@ public class ChooseCertificateTableFrame extends JFrame {
                 showMessageToUser("message.invalid.cert", "error");
                 return;
             }
+            indexSelected = this.jTableChooseCert.convertRowIndexToModel(indexSelected);
             // By default the row index refers to Manager's full key list, which is what the table
             // shows after the no-tax-code setup.
             DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
@@ -352,6 +353,7 @@ public class ChooseCertificateTableFrame extends JFrame {
                     showMessageToUser("message.invalid.cert", "error");
                     return;
                 }
+                indexSelected = this.jTableChooseCert.convertRowIndexToModel(indexSelected);
                 DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
                 if (taxCode != null && !taxCode.isEmpty()
                         && listSignPrivateKeys != null && !listSignPrivateKeys.isEmpty()) {

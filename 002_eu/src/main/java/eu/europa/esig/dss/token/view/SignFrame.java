@@ -666,6 +666,7 @@ public class SignFrame extends JFrame {
                 return;
             }
 
+            indexSelected = jTableChooseCert.convertRowIndexToModel(indexSelected);
             DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
 
             if (taxCode != null && !taxCode.isEmpty()
@@ -720,6 +721,7 @@ public class SignFrame extends JFrame {
                     return;
                 }
 
+                indexSelected = jTableChooseCert.convertRowIndexToModel(indexSelected);
                 DSSPrivateKeyEntry key = Manager.getListSignPrivateKeys().get(indexSelected);
 
                 if (taxCode != null && !taxCode.isEmpty()
