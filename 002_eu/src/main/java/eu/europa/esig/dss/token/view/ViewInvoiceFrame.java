@@ -46,7 +46,6 @@ import javax.swing.SwingConstants;
 import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowEvent;
-import java.io.FileInputStream;
 import javax.print.Doc;
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
@@ -770,7 +769,7 @@ public class ViewInvoiceFrame extends JFrame {
 			try {
 				setWaitCursor();
 
-				DocFlavor flavor = DocFlavor.INPUT_STREAM.PNG;
+				DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 				PrintRequestAttributeSet printAtrributes = new HashPrintRequestAttributeSet();
 
 				PrintService[] printService = PrintServiceLookup.lookupPrintServices(flavor, printAtrributes);
@@ -788,10 +787,12 @@ public class ViewInvoiceFrame extends JFrame {
 				// still runs either way.
 				if (service != null) {
 					DocPrintJob job = service.createPrintJob();
-					FileInputStream fis = new FileInputStream(new File(htmlInvoiceFilePath));
+					JEditorPane editorPane = new JEditorPane("file:///" + htmlInvoiceFilePath);
+					editorPane.setContentType("text/html");
+					editorPane.setEditable(false);
 
 					DocAttributeSet das = new HashDocAttributeSet();
-					Doc document = new SimpleDoc(fis, flavor, das);
+					Doc document = new SimpleDoc(editorPane.getPrintable(null, null), flavor, das);
 					job.print(document, printAtrributes);
 				}
 				// Also hand the file to the desktop's print action when available
@@ -938,6 +939,7 @@ public class ViewInvoiceFrame extends JFrame {
             throw new Exception("Inpt for createHtmlInvoiceFile invalid");
         }
         TransformerFactory tranformerFactory = TransformerFactory.newInstance();
+        tranformerFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         // block external DTDs where the factory supports it
         try {
             // An empty string lets no protocol load external DTDs during the transform. Factories
@@ -1098,11 +1100,11 @@ public class ViewInvoiceFrame extends JFrame {
                     List<File> listFile = db.getFiles();
                     if (listFile != null && !listFile.isEmpty()) {
                         // Only the first dropped file is used. Any others are ignored.
-                        jInvoicePathTextFeld.setText(listFile.get(0).getAbsolutePath());
+                        java.awt.EventQueue.invokeLater(() -> jInvoicePathTextFeld.setText(listFile.get(0).getAbsolutePath()));
                         success = true;
                     }
                     // Create Invoice
-                    Platform.runLater(new Runnable() {
+                    java.awt.EventQueue.invokeLater(new Runnable() {
                         @Override
                         public void run() {
                             createInvoice();
