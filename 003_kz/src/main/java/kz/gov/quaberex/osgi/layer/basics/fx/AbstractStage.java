@@ -140,6 +140,7 @@ public abstract class AbstractStage {
             storageComboBox.setDisable(false);
             // Selecting fires the value listener, which fills the terminal list and sets
             // container.
+            storageComboBox.getSelectionModel().clearSelection();
             storageComboBox.getSelectionModel().selectFirst();
         }
     }
@@ -401,6 +402,9 @@ public abstract class AbstractStage {
         }
         if (initialFilePath != null && !initialFilePath.trim().isEmpty()) {
             File initialDir = new File(initialFilePath);
+            if (initialDir.isFile()) {
+                initialDir = initialDir.getAbsoluteFile().getParentFile();
+            }
             // A path that does not exist is ignored, and the chooser opens at its default
             // location.
             if (Files.exists(initialDir.toPath())) {
@@ -423,6 +427,9 @@ public abstract class AbstractStage {
         dirChooser.setTitle(localise("ui.window.title.choose_file"));
         if (initialFilePath != null && !initialFilePath.trim().isEmpty()) {
             File initialDir = new File(initialFilePath);
+            if (initialDir.isFile()) {
+                initialDir = initialDir.getAbsoluteFile().getParentFile();
+            }
             if (Files.exists(initialDir.toPath())) {
                 dirChooser.setInitialDirectory(initialDir);
             }
