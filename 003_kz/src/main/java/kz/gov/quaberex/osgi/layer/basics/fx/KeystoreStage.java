@@ -69,7 +69,8 @@ public class KeystoreStage extends AbstractStage {
             Set<String> extKeyUsages = request.getSignerParams().getExtKeyUsages();
             boolean disabled = false;
             try {
-                Set<String> currentExtKeyUsages = new HashSet<>(cert.getExtendedKeyUsage());
+                List<String> certExtKeyUsages = cert.getExtendedKeyUsage();
+                Set<String> currentExtKeyUsages = certExtKeyUsages != null ? new HashSet<>(certExtKeyUsages) : new HashSet<>();
                 // When clientAuth is required and the certificate is signed with GOST
                 // 34.11/34.10-2015 512, clientAuth counts as present even if its extended key
                 // usage lacks it.
