@@ -197,25 +197,35 @@ public class PKIExtras {
         SigningParams signingParams = request.getSigningParams();
         if (signingParams instanceof CmsSigningParams) {
             CmsSigningParams params = (CmsSigningParams)signingParams;
-            byte[] data;
-            if (params.isDecode()) data = Base64.getDecoder().decode(request.getData()[0]);
-            else data = request.getData()[0].getBytes();
+            String[] input = request.getData();
+            String[] results = new String[input.length];
+            for (int i = 0; i < input.length; i++) {
+                byte[] data;
+                if (params.isDecode()) data = Base64.getDecoder().decode(input[i]);
+                else data = input[i].getBytes();
 
-            CMSSignedData cms = CMSUtil.createCAdES(signingEntity,
-                    data, params.isEncapsulate(), params.isDigested(), provider);
+                CMSSignedData cms = CMSUtil.createCAdES(signingEntity,
+                        data, params.isEncapsulate(), params.isDigested(), provider);
 
-            // Time-stamping
-            if (params.getTsaProfile() != null) {
-                cms = CMSUtil.applyCAdEST(cms, signingEntity, params.getTsaProfile(), provider);
+                // Time-stamping
+                if (params.getTsaProfile() != null) {
+                    cms = CMSUtil.applyCAdEST(cms, signingEntity, params.getTsaProfile(), provider);
+                }
+
+                StringWriter stringWriter = new StringWriter();
+                try (PEMWriter pemWriter = new PEMWriter(stringWriter)) {
+                    pemWriter.writeObject(cms);
+                    pemWriter.flush();
+
+                    results[i] = stringWriter.toString();
+
+                }
             }
 
-            StringWriter stringWriter = new StringWriter();
-            try (PEMWriter pemWriter = new PEMWriter(stringWriter)) {
-                pemWriter.writeObject(cms);
-                pemWriter.flush();
-
-                response = new SigningResponse<>(stringWriter.toString());
-
+            if (results.length == 1) {
+                response = new SigningResponse<>(results[0]);
+            } else {
+                response = new SigningResponse<>(results);
             }
 
         } else if (signingParams instanceof XmlSigningParams){

@@ -174,6 +174,14 @@ class BasicsModuleServiceTest {
         X509CertificateHolder certificate = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
         assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
 
+        CompletableFuture<JSONObject> both = call("sign", signArgs("cms").put("data", new String[] { "aGVsbG8=", "d29ybGQ=" })
+                .put("signingParams", new JSONObject().put("decode", true)));
+        openStorageAndChooseKey();
+        org.json.JSONArray pems = both.get(30, TimeUnit.SECONDS).getJSONObject("body").getJSONArray("result");
+        assertEquals(2, pems.length(), "a signature per item");
+        assertArrayEquals("world".getBytes(), (byte[]) new CMSSignedData(new org.bouncycastle.util.io.pem.PemReader(new StringReader(pems.getString(1)))
+                .readPemObject().getContent()).getSignedContent().getContent());
+
         try (stubs.tsa.TsaServer tsa = new stubs.tsa.TsaServer(new stubs.tsa.TestPki())) {
             System.setProperty("kalkan.tsa.url", tsa.getUrl());
             CompletableFuture<JSONObject> stamped = call("sign", signArgs("cms").put("data", "aGVsbG8=")
