@@ -146,7 +146,9 @@ public class FileSystemUtils {
 		try {
 			copyURLToFile(new URL(urlForDownload), sessionID, tmpFile);
 			
-			LOGGER.log(LogService.LOG_INFO, "Hash: " + DigestUtils.sha1Hex(new FileInputStream(tmpFile)));
+			try (FileInputStream hashIn = new FileInputStream(tmpFile)) {
+				LOGGER.log(LogService.LOG_INFO, "Hash: " + DigestUtils.sha1Hex(hashIn));
+			}
 			LOGGER.log(LogService.LOG_INFO, "Checking is signed///; FileSize: " + tmpFile.length());
 			
 			String strTmpFileContent = getFirstLine(tmpFile);
