@@ -67,7 +67,7 @@ public class MyKeyStoreUtil {
       return store;
     } catch (Exception ex) {
       String msg = "Неверный пароль.";
-      if (ex.getMessage().contains("password"))
+      if (ex.getMessage() != null && ex.getMessage().contains("password"))
         throw new ProviderUtilException(ProviderUtilExceptionCode.WRONG_KEYSTORE_PASSWORD, -1, msg, ex);
       else if (ex.getCause() instanceof KalkanException) {
         KalkanException ke = (KalkanException)ex.getCause();
