@@ -146,7 +146,8 @@ public class SkfVerifier {
                     SubIndication.SIG_CRYPTO_FAILURE,
                     SubIndication.REVOKED,
                     SubIndication.EXPIRED,
-                    SubIndication.NOT_YET_VALID
+                    SubIndication.NOT_YET_VALID,
+                    SubIndication.NO_SIGNING_CERTIFICATE_FOUND
             );
             if (subIndication != null && failureList.contains(subIndication)) {
                 System.out.println("SIGNATURE_ERROR: " + subIndication);
