@@ -61,6 +61,8 @@ public class KeyStoreManager {
             // init files
             this.fileKeyStore = new File(dir, KEYSTORE_NAME);
             this.fileCertificate = new File(dir, CERTIFICATE_NAME);
+            this.fileKeyStore.setReadable(false, false);
+            this.fileKeyStore.setReadable(true, true);
         }
         // Must run after either branch, because verification reads fileCertificate to load the
         // certificate.
@@ -139,6 +141,9 @@ public class KeyStoreManager {
         // keystore refuses the entry.
         keyStore.load(null, null);
         FileOutputStream output = new FileOutputStream(this.fileKeyStore);
+        // only the owner may read the keystore holding the private key
+        this.fileKeyStore.setReadable(false, false);
+        this.fileKeyStore.setReadable(true, true);
         // The alias "localhost" is used only in this file; the Windows store uses
         // CERTIFICATE_ENTRY instead.
         keyStore.setKeyEntry("localhost", pair.getPrivate(), PASSWORD.toCharArray(), new Certificate[] { cert });
