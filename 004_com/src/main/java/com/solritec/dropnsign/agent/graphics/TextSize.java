@@ -90,8 +90,8 @@ public class TextSize
 		if (h > frameHeight)
 		{
 			scale *= frameHeight / h;
-			w *= scale;
-			h *= scale;
+			w *= frameHeight / h;
+			h *= frameHeight / h;
 		}
 		// The remaining factor makes the side with the larger ratio exactly fill the frame, and
 		// the other side then fits. Example: 100x20 text in a 160x60 frame gives ratios 0.33 and
