@@ -1,5 +1,6 @@
 package com.solritec.dropnsign.agent.io;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,6 +14,7 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.disk.DiskFileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
@@ -145,7 +147,13 @@ public class MultipartRequest {
     public String getParameter(String sName) {
         FileItem fileItem = null;
         try { fileItem = items.get(sName).getItems().get(0); } catch(Exception e) {}
-        return fileItem == null ? this.request.getParameter(sName) : fileItem.getString();
+        return fileItem == null ? this.request.getParameter(sName) : getItemString(fileItem);
+    }
+    
+    private static String getItemString(FileItem fileItem) {
+        if (fileItem instanceof DiskFileItem && ((DiskFileItem) fileItem).getCharSet() != null)
+            return fileItem.getString();
+        return new String(fileItem.get(), StandardCharsets.UTF_8);
     }
     
     /**
@@ -160,7 +168,7 @@ public class MultipartRequest {
         try { list = items.get(sName); } catch(Exception e) {}
         if (list != null) {
             for (FileItem fileItem : list.getItems()) {
-                result.add(fileItem.getString());
+                result.add(getItemString(fileItem));
             }
             return result;
         } else if (this.request.getParameterValues(sName) != null) {
