@@ -56,12 +56,14 @@ public class Signature {
 		// none, timeStampDate is empty and certificateInfoTS is an empty placeholder, so the
 		// output shape stays the same.
 		final int signatureTimestampsSize = signature.getSignatureTimestamps().size();
-		this.certificateInfo = new CertificateInfo(signature.getSigningCertificate());
+		this.certificateInfo = signature.getSigningCertificate() != null
+				? new CertificateInfo(signature.getSigningCertificate()) : new CertificateInfo();
 		
 		if (signatureTimestampsSize > 0) {
 			TimestampWrapper signatureTimestamp = signature.getSignatureTimestamps().get(0);
 			this.timeStampDate = MedicusSupport.toMedicusTime(signatureTimestamp.getProductionTime());
-			this.certificateInfoTS = new CertificateInfo(signatureTimestamp.getSigningCertificate());			
+			this.certificateInfoTS = signatureTimestamp.getSigningCertificate() != null
+					? new CertificateInfo(signatureTimestamp.getSigningCertificate()) : new CertificateInfo();
 		} else {
 			this.timeStampDate = "";
 			this.certificateInfoTS = new CertificateInfo();			
