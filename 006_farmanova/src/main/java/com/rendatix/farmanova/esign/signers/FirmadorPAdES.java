@@ -36,45 +36,49 @@ public class FirmadorPAdES extends Signer {
     PAdESService service = new PAdESService(getCertificateVerifier());
     PAdESSignatureParameters parameters = new PAdESSignatureParameters();
     SignatureTokenConnection token = getSignatureConnection(card);
-    DSSPrivateKeyEntry privateKey = getPrivateKey(token);
-    CertificateToken certificate = privateKey.getCertificate();
-
-    parameters.setSignatureLevel(SignatureLevel.PAdES_BASELINE_LT);
-    parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
-    parameters.setSigningCertificate(certificate);
-    parameters.setCertificateChain(privateKey.getCertificateChain());
-    parameters.setReason(reason);
-    parameters.setLocation(location);
-    parameters.setContactInfo(contactInfo);
-    if (visibleSignature) {
-      SignatureFieldParameters field = new SignatureFieldParameters();
-      field.setPage(1);
-      field.setOriginX(30);
-      field.setOriginY(30);
-      field.setWidth(220);
-      field.setHeight(60);
-      SignatureImageTextParameters text = new SignatureImageTextParameters();
-      text.setText("Firmado por " + DSSASN1Utils.getSubjectCommonName(certificate)
-          + "\n" + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(parameters.bLevel().getSigningDate()));
-      SignatureImageParameters imageParameters = new SignatureImageParameters();
-      imageParameters.setFieldParameters(field);
-      imageParameters.setTextParameters(text);
-      if (image != null && !image.isEmpty()) {
-        imageParameters.setImage(new FileDocument(image));
-      }
-      parameters.setImageParameters(imageParameters);
-    }
-    service.setTspSource(new OnlineTSPSource(FirmadorXAdES.tsaUrl()));
-
-    ToBeSigned dataToSign = service.getDataToSign(toSignDocument, parameters);
-    SignatureValue signatureValue = token.sign(dataToSign, parameters.getDigestAlgorithm(), privateKey);
     try {
-      return service.signDocument(toSignDocument, parameters, signatureValue);
-    } catch (Exception e) {
-      logger.info("Aviso: no se ha podido agregar el sello de tiempo y la información de revocación. Detalle del error: "
-          + Util.getRootCause(e) + "\nSe ha agregado una firma básica solamente.");
-      parameters.setSignatureLevel(SignatureLevel.PAdES_BASELINE_B);
-      return service.signDocument(toSignDocument, parameters, signatureValue);
+      DSSPrivateKeyEntry privateKey = getPrivateKey(token);
+      CertificateToken certificate = privateKey.getCertificate();
+
+      parameters.setSignatureLevel(SignatureLevel.PAdES_BASELINE_LT);
+      parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
+      parameters.setSigningCertificate(certificate);
+      parameters.setCertificateChain(privateKey.getCertificateChain());
+      parameters.setReason(reason);
+      parameters.setLocation(location);
+      parameters.setContactInfo(contactInfo);
+      if (visibleSignature) {
+        SignatureFieldParameters field = new SignatureFieldParameters();
+        field.setPage(1);
+        field.setOriginX(30);
+        field.setOriginY(30);
+        field.setWidth(220);
+        field.setHeight(60);
+        SignatureImageTextParameters text = new SignatureImageTextParameters();
+        text.setText("Firmado por " + DSSASN1Utils.getSubjectCommonName(certificate)
+            + "\n" + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(parameters.bLevel().getSigningDate()));
+        SignatureImageParameters imageParameters = new SignatureImageParameters();
+        imageParameters.setFieldParameters(field);
+        imageParameters.setTextParameters(text);
+        if (image != null && !image.isEmpty()) {
+          imageParameters.setImage(new FileDocument(image));
+        }
+        parameters.setImageParameters(imageParameters);
+      }
+      service.setTspSource(new OnlineTSPSource(FirmadorXAdES.tsaUrl()));
+
+      ToBeSigned dataToSign = service.getDataToSign(toSignDocument, parameters);
+      SignatureValue signatureValue = token.sign(dataToSign, parameters.getDigestAlgorithm(), privateKey);
+      try {
+        return service.signDocument(toSignDocument, parameters, signatureValue);
+      } catch (Exception e) {
+        logger.info("Aviso: no se ha podido agregar el sello de tiempo y la información de revocación. Detalle del error: "
+            + Util.getRootCause(e) + "\nSe ha agregado una firma básica solamente.");
+        parameters.setSignatureLevel(SignatureLevel.PAdES_BASELINE_B);
+        return service.signDocument(toSignDocument, parameters, signatureValue);
+      }
+    } finally {
+      token.close();
     }
   }
 }
