@@ -58,7 +58,7 @@ public class Authentication extends BaseWebSocket {
 
             if(doc != null){
                 endConnection(new BufferedReader(new InputStreamReader(doc.openStream(), StandardCharsets.UTF_8))
-                        .lines().collect(Collectors.joining()), CloseReason.CloseCodes.NORMAL_CLOSURE);
+                        .lines().collect(Collectors.joining("\n")), CloseReason.CloseCodes.NORMAL_CLOSURE);
             }
         } catch (Throwable t) {
             onError(t);
