@@ -505,13 +505,14 @@ public class MainForm extends JDialog {
 		passwordField.setEnabled(false);
 		labelRefresh.setVisible(false);
 		labelDescription.setText("İmzalanıyor lütfen bekleyiniz.");
+		String terminal = null;
 
 		try {
 			
 			SmartCardManager scm = SmartCardManager.INSTANCE;
 			scm.initialize();
 			SmartCardTask sct = new SmartCardTask();
-			String terminal = sct.askForTerminal();
+			terminal = sct.askForTerminal();
 
 			if(terminal == null)
 				throw new Exception("Akıllı kart bulunamadı");
@@ -607,9 +608,11 @@ public class MainForm extends JDialog {
 			
 		} catch (Exception e1) {
 			// GECERSIZ PIN: kayitli sifreyi temizle ki bir sonraki imzada sifre formda bos gelsin
-			if (e1 == SmartCardManager.PIN_INCORRECT_EXCEPTION && lastSignedCertificate != null) {
+			if (e1 == SmartCardManager.PIN_INCORRECT_EXCEPTION && terminal != null) {
 				try {
-					saveOrRemovePasswordProp(false, null, lastSignedCertificate.getPinStorageKey());
+					SmartCardManager.CertWrapperList = null;
+					List<CertificateWrapper> pinCerts = SmartCardManager.INSTANCE.getSignerCertificates(terminal, null);
+					saveOrRemovePasswordProp(false, null, pinCerts.get(0).getPinStorageKey());
 					passwordField.setText("");
 					checkboxRemember.setSelected(false);
 				} catch (Exception ignore) {
