@@ -120,11 +120,13 @@ public class SignServer {
           }
       	final String[] rememberedPin = new String[1];
       	final boolean[] silentOk = new boolean[1];
+      	final CertificateWrapper[] pinCert = new CertificateWrapper[1];
       	try {
       		SmartCardManager.CertWrapperList = null;
       		java.util.List<CertificateWrapper> tempCerts = sct.doGetSignerCertificates();
       		if (tempCerts != null && !tempCerts.isEmpty()) {
       			final CertificateWrapper firstCert = tempCerts.get(0);
+      			pinCert[0] = firstCert;
       			final MainForm formRef = form;
       			SwingUtilities.invokeAndWait(() -> {
       				try {
@@ -143,7 +145,12 @@ public class SignServer {
       	}
       	if (silentOk[0] && rememberedPin[0] != null) {
       		SmartCardManager.CertWrapperList = null;
-      		java.util.List<CertificateWrapper> certList = SmartCardManager.INSTANCE.getSignerCertificates(terminal, rememberedPin[0]);
+      		java.util.List<CertificateWrapper> certList = null;
+      		try {
+      			certList = SmartCardManager.INSTANCE.getSignerCertificates(terminal, rememberedPin[0]);
+      		} catch (Exception certEx) {
+      			clearRememberedPinOnIncorrect(certEx, pinCert[0]);
+      		}
       		if (certList != null && !certList.isEmpty()) {
       			try {
       				lastSignedCertificate = certList.get(0);
