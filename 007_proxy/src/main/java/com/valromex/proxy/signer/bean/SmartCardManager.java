@@ -68,6 +68,7 @@ public class SmartCardManager {
     private String activePkcs11Name = null;
     private int activeSlot = 0;
     private String signerLocationCountry = null; // login sign'da security_token ülke kodu taşır
+    private String verifiedLoginPin = null; // kartta en son doğrulanan login PIN'i
 
     static {
         if (Environment.isLinux()) {
@@ -501,7 +502,7 @@ public class SmartCardManager {
         try {
             ks.load(null, pin.toCharArray());
         } catch (Exception e) {
-            String msg = e.getMessage();
+            String msg = collectMessages(e);
             if (msg != null && (msg.contains("CKR_PIN_INCORRECT") || msg.contains("Hatalı PIN") || msg.contains("incorrect"))) {
                 logger.warn("PKCS11 login hatalı PIN: {}", msg);
                 throw PIN_INCORRECT_EXCEPTION;
@@ -743,9 +744,10 @@ public class SmartCardManager {
             Provider pkcs11Provider = getPkcs11Provider();
             KeyStore ks = KeyStore.getInstance("PKCS11", pkcs11Provider);
             ks.load(null, pin.toCharArray());
+            verifiedLoginPin = pin;
             logger.info("login success..");
         } catch (Exception e) {
-            String msg = e.getMessage();
+            String msg = collectMessages(e);
             if (msg != null && (msg.contains("Hatalı PIN") || msg.contains("CKR_PIN_INCORRECT"))) {
                 if (attempt >= 2) {
                     JOptionPane.showMessageDialog(null, "3 kez hatalı PIN girildi. İşlem iptal edildi.", "PIN Hatası", JOptionPane.ERROR_MESSAGE);
@@ -769,9 +771,11 @@ public class SmartCardManager {
                     if (cert != null) {
                         try { storageKey = new CertificateWrapper(cert).getPinStorageKey(); } catch (Exception ignore) {}
                     }
-                    MainForm.saveOrRemovePasswordProp(rememberCheck.isSelected(), newPin.trim(), storageKey);
                     
                     smartCardLoginRecursive(newPin.trim(), attempt + 1, cert);
+                    if (newPin.trim().equals(verifiedLoginPin)) {
+                        MainForm.saveOrRemovePasswordProp(rememberCheck.isSelected(), newPin.trim(), storageKey);
+                    }
                 } else {
                     throw PIN_INCORRECT_EXCEPTION;
                 }
