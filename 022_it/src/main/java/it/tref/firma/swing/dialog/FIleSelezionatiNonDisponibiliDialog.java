@@ -50,11 +50,11 @@ public class FIleSelezionatiNonDisponibiliDialog extends JDialog {
 		setLocation(FirmaApplication.getFrame().getLocation());
 		
 		scrollPaneRimossi = new JScrollPane();
-		// Each list is shown as the scroll pane's row header, not its viewport.
-		scrollPaneRimossi.setRowHeaderView(new ListRestFilePanel(listFIleNoDIsponibili));
+		// Each list is shown as the scroll pane's viewport view.
+		scrollPaneRimossi.setViewportView(new ListRestFilePanel(listFIleNoDIsponibili));
 		
 		scrollPaneDisponibili = new JScrollPane();
-		scrollPaneDisponibili.setRowHeaderView(new ListRestFilePanel(listFIleDIsponibili));
+		scrollPaneDisponibili.setViewportView(new ListRestFilePanel(listFIleDIsponibili));
 		
 		initComponent();
 	}
