@@ -113,7 +113,8 @@ class FirmaApplicationTest {
         Files.writeString(docs.resolve("users.properties"), "RSSMRA80A01H501U=Mario Rossi\n");
         try (var defaults = DocumentService.class.getResourceAsStream("configuration.properties")) {
             Files.writeString(docs.resolve("configuration.properties"),
-                    new String(defaults.readAllBytes(), StandardCharsets.UTF_8).replace("RIFIUTA_ASSEGNA=false", "RIFIUTA_ASSEGNA=true"));
+                    new String(defaults.readAllBytes(), StandardCharsets.UTF_8).replace("RIFIUTA_ASSEGNA=false", "RIFIUTA_ASSEGNA=true")
+                    .replace("RIFIUTA_CAMBIA_FASE=false", "RIFIUTA_CAMBIA_FASE=true").replace("RIFIUTA_CAMBIA_FASE_PER_PRATICA=", "RIFIUTA_CAMBIA_FASE_PER_PRATICA=Pratiche"));
         }
         service = new DocumentService(docs, 0);
         Files.deleteIfExists(Path.of(System.getProperty("user.home"), ".j4sign/conf.properties")); // an earlier run's proxy
@@ -313,7 +314,7 @@ class FirmaApplicationTest {
         SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), JTextPane.class, p -> true).setText("Manca la firma del dirigente"));
         click(dialog.getContentPane(), "Ok");
         assertEquals("Rifiuto completato", message());
-        // "Assegna" is ticked (configured), "Cambia fase" is not
+        // "Assegna" is ticked (configured), "Cambia fase" is not: its own list leaves out the practice type
         assertEquals("Manca la firma del dirigente\ncambiaFase=false\nassegna=true\n", Files.readString(docs.resolve("refused/verbale.txt.txt")));
     }
 

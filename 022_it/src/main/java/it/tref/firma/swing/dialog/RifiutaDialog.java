@@ -119,7 +119,7 @@ public class RifiutaDialog extends JDialog{
                 .get(KeyConfiguration.RIFIUTA_CAMBIA_FASE_PER_DOCUMENTO.toString()).split(",");
         List<String> cambiaFaseRifiutaDocumenti = Arrays.asList(split);
         
-        split = FirmaApplication.getService().getConfiguration().get(KeyConfiguration.RIFIUTA_ASSEGNA_PER_PRATICA.toString()).split(",");
+        split = FirmaApplication.getService().getConfiguration().get(KeyConfiguration.RIFIUTA_CAMBIA_FASE_PER_PRATICA.toString()).split(",");
         List<String> cambiaFaseRifiutaPratica = Arrays.asList(split);
         
         faseCheck = new JCheckBox("Cambia fase");
