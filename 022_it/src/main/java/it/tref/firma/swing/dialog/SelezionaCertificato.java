@@ -87,16 +87,23 @@ public class SelezionaCertificato extends JDialog {
 		DefaultListModel<String> certsModel = new DefaultListModel<String>();
 		int i = -1;
 		
+		int p = -1;
 		for (Principal principal : principalResults) {
+			p++;
+			// Equal subject names are told apart by their order among the principals.
+			int occ = 0;
+			for (int k = 0; k < p; k++) {
+				if (principalResults.get(k).toString().equals(principal.toString())) occ++;
+			}
 			// Label built from the validity result: CRL not checked gives "Non verificata",
 			// otherwise pass or fail.
 			String verifica;
-			CertValidity cv = getCertValidityResult(principal);
+			CertValidity cv = certValidityResults.get(p);
 			String cnnName = CertInfo.toCNName(principal.toString());
 			DERBitString dbs = null;
 			try{
 				
-				dbs = new DERBitString(getCert(principal.toString()).getExtensionValue("2.5.29.15"));
+				dbs = new DERBitString(getCert(getCertIndex(principal.toString(), occ)).getExtensionValue("2.5.29.15"));
 				
 			}catch(Exception ex){
 				_log.debug("Errore",ex);
@@ -149,7 +156,7 @@ public class SelezionaCertificato extends JDialog {
 			if (certNonRipudio){
 				String item = String.format("%s :: %s :: %s", cnnName, certType, verifica);
 				certsModel.addElement(item);
-				i = getCertIndex(principal.toString());
+				i = getCertIndex(principal.toString(), occ);
 				certsIndexes.add(i);
 			}
 
@@ -217,10 +224,10 @@ public class SelezionaCertificato extends JDialog {
 	}
 	
 	/**
-	 * First match wins, so duplicate subject DNs always map to the earliest certificate. -1 when
-	 * nothing matches.
+	 * Flat index of the certificate that is the occurrence-th (from 0) match of the subject DN, so
+	 * duplicate subject DNs map to their own certificates. -1 when there is no such match.
 	 */
-	private int getCertIndex(String DN)
+	private int getCertIndex(String DN, int occurrence)
 	{
 		X509Certificate cert = null;
 		CardInReaderInfo slot = null;
@@ -233,7 +240,7 @@ public class SelezionaCertificato extends JDialog {
                 Iterator<?> certIterator = slot.getCerts().iterator();
                 while (certIterator.hasNext()) {
                     cert = (X509Certificate) certIterator.next();
-                    if(cert.getSubjectDN().toString().equals(DN))
+                    if(cert.getSubjectDN().toString().equals(DN) && occurrence-- == 0)
                     	{
                     	return i;
                     	}
@@ -242,12 +249,6 @@ public class SelezionaCertificato extends JDialog {
             }
     	}
     	return -1;
-	}
-
-	private CertValidity getCertValidityResult(Principal principal) {
-		// indexOf uses equals, so for equal principals the first one's result is used. A principal
-		// missing from the list gives index -1, and get then throws.
-		return certValidityResults.get(principalResults.indexOf(principal));
 	}
 
 	private void jButtonCancelActionPerformed(ActionEvent evt) {
