@@ -67,7 +67,7 @@ public class SelezioneFilePanel extends JPanel{
 			// One live list is shared by all checkboxes and sent as-is by both Firma and Rifiuta.
 			final List<RestFile> fileSelezionati = new ArrayList<RestFile>();
 			// When selecting without viewing is not allowed, a checkbox is enabled only after its
-			// Visualizza file link is clicked.
+			// Visualizza file link is clicked, or from the start if that link is not shown.
 			boolean boxIsEnable = Boolean.valueOf(configuration.get(KeyConfiguration.SELEZIONA_DOCUMENTO_SENZA_VISUALIZZAZIONE.toString()));
 			for(int i = 0;i< list.size(); i++){
 				final RestFile restFile = list.get(i);
@@ -76,7 +76,7 @@ public class SelezioneFilePanel extends JPanel{
 				final boolean apriPraticaVisible = apriPratica && !apriPraticaDisabilitataTipoDocumento.contains(restFile.getDocumentiType()) && !apriPraticaDisabilitataTipoPratica.contains(restFile.getTipoPratica());
 				final boolean visualizzaFileVisible = visualizzaFile && !visualizzaFileDisabilitataTipoDocumento.contains(restFile.getDocumentiType()) && !visualizzaFileDisabilitataTipoPratica.contains(restFile.getTipoPratica());
 				final JCheckBox box = new JCheckBox(restFile.getNomeFile());
-				box.setEnabled(boxIsEnable);
+				box.setEnabled(boxIsEnable || !visualizzaFileVisible);
 				box.addActionListener(new ActionListener(){
 
 			         public void actionPerformed(ActionEvent evt) {
