@@ -113,6 +113,7 @@ public class SwingWorkerFirma extends SwingWorker<Boolean, AggiornaStatoPanel> {
 				_log.error("Impossibile recuperare il file con id: {}, codice di errore: {}", file.toString(), risposta.getRisposta());
 				//caso bloccante....
 				publish(new AggiornaStatoPanel(i, configuration.get(KeyConfiguration.MESSAGGIO_FIRMA_ERRORE_RECUPERO_FILE.toString()), 3));
+				continue;
 			}
 			
 			publish(new AggiornaStatoPanel(i, configuration.get(KeyConfiguration.MESSAGGIO_FIRMA.toString()), 1));
