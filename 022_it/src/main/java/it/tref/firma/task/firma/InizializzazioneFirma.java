@@ -217,8 +217,8 @@ class InizializzazioneFirma {
 
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
 				ByteArrayInputStream bais = new ByteArrayInputStream(certificate);
-				// A certificate that does not parse throws CertificateException. It is logged, no
-				// signer is added, and the build still runs.
+				// A certificate that does not parse throws CertificateException. It is logged, the
+				// result is marked as failed, and no build runs.
 				X509Certificate javaCert = (X509Certificate) cf.generateCertificate(bais);
 
 				// setto certificato per firmatario
@@ -231,6 +231,10 @@ class InizializzazioneFirma {
 			}
 			catch (CertificateException e) {
 				_log.error("Errore durante la chiusura del processo di firma", e);
+				closeSignatureCmsOk = false;
+				closeSignatureCms = null;
+				closeSignatureErrorReason = "Errore durante la chiusura del processo di firma";
+				return;
 			}
 		}
 
