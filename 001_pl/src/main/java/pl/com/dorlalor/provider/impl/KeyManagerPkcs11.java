@@ -188,11 +188,11 @@ public class KeyManagerPkcs11 extends KeyManager {
 
                         if (cause instanceof FailedLoginException) {
                             Exception causePKCS = (Exception) cause.getCause();
-                            // Only a PKCS11Exception with code 0xa0 under a FailedLoginException
+                            // Only a PKCS11Exception with code CKR_PIN_INCORRECT under a FailedLoginException
                             // leads to the wrong-PIN question. Yes continues the loop and asks for
                             // the PIN again, and No aborts. Any other cause falls through to the
                             // generic error below.
-                            if ((causePKCS instanceof PKCS11Exception) && (((PKCS11Exception) causePKCS).getErrorCode() == 0xa0)) {
+                            if ((causePKCS instanceof PKCS11Exception) && (((PKCS11Exception) causePKCS).getErrorCode() == PKCS11Exception.CKR_PIN_INCORRECT)) {
                                 int result = JOptionPane.showConfirmDialog(parentWindow, ComponentUtils.wrapTextToMainWindowWidth(resourceBundle.getString("KeyManagerPkcs11.EnteredWrongPIN")),
                                                                                    resourceBundle.getString("KeyManagerPkcs11.EnterWrongPIN"),
                                                                                    JOptionPane.YES_NO_OPTION);
