@@ -252,11 +252,10 @@ public class SelezionaCertificato extends JDialog {
 	}
 
 	private void jButtonCancelActionPerformed(ActionEvent evt) {
-		// 0 is YES_OPTION. Clearing the selection before hiding makes getSelectedCertIndex return
-		// -1.
+		// Clearing the selection before hiding makes getSelectedCertIndex return -1.
 		if (JOptionPane.showConfirmDialog(this,
 				"Annullare la procedura di firma?", "Attenzione",
-				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 			jListCerts.clearSelection();
 			this.setVisible(false);
 		}
