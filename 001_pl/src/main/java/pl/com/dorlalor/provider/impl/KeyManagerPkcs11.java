@@ -158,7 +158,6 @@ public class KeyManagerPkcs11 extends KeyManager {
             return;
         
         log.debug("KeyManagerPkcs11.load - start");
-        boolean loaded = false;
         try {	 
 			log.debug("KeyManagerPkcs11.load - register PKCS#11");
             Provider initProv = PKCSRegister.getInstance().register(UserConfiguration.getInstance().getPkcs11Path());
@@ -231,7 +230,6 @@ public class KeyManagerPkcs11 extends KeyManager {
                 this.keyStore.load(null, null);
 				this.keyStoreInitialized = true;
             }
-            loaded = true;
         } catch (UserAbortPasswordOperation abortEx) {
             abortEx.printStackTrace();
             log.error("KeyManagerPkcs11.load - PKCS11UserAbortOperation exception");
@@ -241,7 +239,7 @@ public class KeyManagerPkcs11 extends KeyManager {
             log.error("KeyManagerPkcs11.load - InitEnigmaProviderException exception", e);
             throw new KeyStoreException(resourceBundle.getString("KeyManagerPkcs11.ErrorInitPKCS11.Exception"), e);
         } finally {
-            if (!loaded) {
+            if (!this.keyStoreInitialized) {
                 this.keyStore = null;
             }
         }
