@@ -19,7 +19,6 @@ import java.awt.Component;
 import java.awt.HeadlessException;
 import java.awt.Window;
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1192,9 +1191,7 @@ public class SecurityFactory implements SecurityService {
       SopelXmlFile sopelXmlFile = new SopelXmlFile(sopelFile);
       if(ks.hsmCertificate != null) {
         filterOutEncryptedKeys(sopelXmlFile, ks.hsmCertificate);
-        ByteArrayOutputStream filtered = new ByteArrayOutputStream();
-        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(sopelXmlFile.getDocument()), new StreamResult(filtered));
-        sopelFile = new SopelFile(sopelFile.getName(), filtered.toByteArray());
+        sopelFile = new SopelFile(sopelFile.getName(), sopelXmlFile.toXmlString().getBytes("UTF-8"));
       } else {
         log.info("decryptFile() did not run filter, user certificate is null");
       }
