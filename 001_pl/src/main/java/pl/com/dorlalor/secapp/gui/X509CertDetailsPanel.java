@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -109,16 +110,12 @@ public class X509CertDetailsPanel extends JPanel {
             } else if (!out.isEmpty() && !out.equals("<html><body>")) {
                 out += ", ";
             }
-            out += escapeHtml(dnLine);
+            out += StringEscapeUtils.escapeHtml4(dnLine);
             lineLen += dnLine.length();
         }
         out += "</body></html>";
 
         return out;
-    }
-
-    private static String escapeHtml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
