@@ -95,6 +95,7 @@ public class SelezionaCertificato extends JDialog {
 			for (int k = 0; k < p; k++) {
 				if (principalResults.get(k).toString().equals(principal.toString())) occ++;
 			}
+			int certIndex = getCertIndex(principal.toString(), occ);
 			// Label built from the validity result: CRL not checked gives "Non verificata",
 			// otherwise pass or fail.
 			String verifica;
@@ -103,7 +104,7 @@ public class SelezionaCertificato extends JDialog {
 			DERBitString dbs = null;
 			try{
 				
-				dbs = new DERBitString(getCert(getCertIndex(principal.toString(), occ)).getExtensionValue("2.5.29.15"));
+				dbs = new DERBitString(getCert(certIndex).getExtensionValue("2.5.29.15"));
 				
 			}catch(Exception ex){
 				_log.debug("Errore",ex);
@@ -156,7 +157,7 @@ public class SelezionaCertificato extends JDialog {
 			if (certNonRipudio){
 				String item = String.format("%s :: %s :: %s", cnnName, certType, verifica);
 				certsModel.addElement(item);
-				i = getCertIndex(principal.toString(), occ);
+				i = certIndex;
 				certsIndexes.add(i);
 			}
 
@@ -167,32 +168,6 @@ public class SelezionaCertificato extends JDialog {
 		if (!certsModel.isEmpty())
 			jListCerts.setSelectedIndex(0);
 		jButtoNext.setEnabled(!certsModel.isEmpty());
-	}
-	
-	/**
-	 * Returns the first certificate in any slot whose subject DN string matches exactly, or null
-	 * if none does.
-	 */
-	private X509Certificate getCert(String DN)
-	{
-		X509Certificate cert = null;
-		CardInReaderInfo slot = null;
-		
-    	if (slotInfo != null) {
-            Iterator<CardInReaderInfo> slotsIterator = slotInfo.iterator();
-            while (slotsIterator.hasNext()) {
-                slot = slotsIterator.next();
-                Iterator<?> certIterator = slot.getCerts().iterator();
-                while (certIterator.hasNext()) {
-                    cert = (X509Certificate) certIterator.next();
-                    if(cert.getSubjectDN().toString().equals(DN))
-                    	{
-                    	return cert;
-                    	}
-                }
-            }
-    	}
-    	return null;
 	}
 	
 	/**
