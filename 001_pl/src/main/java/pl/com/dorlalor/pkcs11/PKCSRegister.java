@@ -45,9 +45,6 @@ public class PKCSRegister
 	{
 		// clear() keeps this instance and resets it, so after unRegister it has no selected token
 		// and m_isPinPad false. Callers that kept the reference see the same state.
-		if (m_instance == null) {	
-			m_instance = new PKCSRegister();
-		}
 		return m_instance;
 	}
 
