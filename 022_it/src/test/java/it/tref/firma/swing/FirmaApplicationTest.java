@@ -197,15 +197,19 @@ class FirmaApplicationTest {
     /** Closes the next message box and gives its text. */
     static String message() throws Exception {
         JOptionPane[] pane = new JOptionPane[1];
+        Window[] box = new Window[1];
         waitFor(() -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && find((JDialog) window, JOptionPane.class, p -> true) != null) {
                     pane[0] = find((JDialog) window, JOptionPane.class, p -> true);
+                    box[0] = window;
                     SwingUtilities.invokeLater(window::dispose);
                 }
             }
             return pane[0] != null;
         });
+        // gone before the next message is looked for, so that one is not this one again
+        waitFor(() -> !box[0].isShowing());
         return String.valueOf(pane[0].getMessage());
     }
 
