@@ -46,9 +46,10 @@ class SopelVerificationResultCreator extends SopelVerificationResult {
         // result is built.
         setSignaturesValidityStatus();
         addSignatureResults(certificateReports);
-        setSummaryValidityStatus();
-        // Derived from signatureResults, so it must follow addSignatureResults.
+        // Derived from signatureResults, so it must follow addSignatureResults, and read by the
+        // summary correction, so it must come before it.
         setCertificatesValidityStatus();
+        setSummaryValidityStatus();
         
     }
     
