@@ -46,11 +46,13 @@ public class OverwriteFileChooser extends JFileChooser {
             }
         });
 
+        // With no file, the chooser opens in the last directory itself, not with it selected in
+        // its parent.
         if (file == null || file.getName().trim().isEmpty()) {
-            file = new File(lastSeenDirectory);
+            setCurrentDirectory(new File(lastSeenDirectory));
+        } else {
+            setSelectedFile(file);
         }
-
-        setSelectedFile(file);
     }
 
     @Override
