@@ -10,6 +10,7 @@ import java.util.Date;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,14 +53,17 @@ public class JTextAreaAppender extends AppenderBase<ILoggingEvent> {
     protected void append(ILoggingEvent loggingEvent) {
         // Events arriving before setTextArea are dropped.
         if (textArea != null && loggingEvent.getLevel().isGreaterOrEqual(level)) {
-            // Decided before appending, because the new text changes the scrollbar maximum.
-            boolean shouldScrollDownFlag = shallScrollDown();
-            Date date = new Date(loggingEvent.getTimeStamp());
-            textArea.append(simpleDateFormat.format(date) + " " + loggingEvent.getLevel().toString() + " " + loggingEvent.getFormattedMessage());
-            textArea.append("\r\n");
-            if (shouldScrollDownFlag) {
-                scrollDown();
-            }
+            // The text area is written on the event thread, whatever thread logs.
+            SwingUtilities.invokeLater(() -> {
+                // Decided before appending, because the new text changes the scrollbar maximum.
+                boolean shouldScrollDownFlag = shallScrollDown();
+                Date date = new Date(loggingEvent.getTimeStamp());
+                textArea.append(simpleDateFormat.format(date) + " " + loggingEvent.getLevel().toString() + " " + loggingEvent.getFormattedMessage());
+                textArea.append("\r\n");
+                if (shouldScrollDownFlag) {
+                    scrollDown();
+                }
+            });
         }
     }
 

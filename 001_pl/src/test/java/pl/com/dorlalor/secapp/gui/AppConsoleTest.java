@@ -129,6 +129,8 @@ class AppConsoleTest {
             Thread.sleep(100);
         }
         assertEquals(2, validate(extended).getDiagnosticData().getSignatures().get(0).getTimestampList().size(), "extended to T by the WER service");
+        assertTrue(Files.isSameFile(home.toPath(), new pl.com.dorlalor.secapp.utils.OverwriteFileChooser().getCurrentDirectory().toPath()),
+                "a chooser with no file opens in the directory last seen");
         File pdf = new File(home, "raport.pdf");
         pdf.delete();
         Ui.fileToChoose = pdf;
@@ -209,10 +211,13 @@ class AppConsoleTest {
     @Test
     void logIsShownFullAndSaved() throws Exception {
         SwingUtilities.invokeAndWait(() -> field("logLevelFullRadioButton", AbstractButton.class).setSelected(true));
+        boolean[] onEventThread = { true };
+        field("logTextArea", javax.swing.JTextArea.class).getDocument().addUndoableEditListener(e -> onEventThread[0] &= SwingUtilities.isEventDispatchThread());
         org.slf4j.LoggerFactory.getLogger(AppConsoleTest.class).trace("Wpis {}", "diagnostyczny"); // shown with its values
         Thread.sleep(500);
         String log = field("logTextArea", javax.swing.JTextArea.class).getText();
         assertTrue(log.contains("Wpis diagnostyczny"), "trace entries shown at the full level");
+        assertTrue(onEventThread[0], "the log is written on the event thread");
         File saved = new File(home, "dziennik.log");
         saved.delete();
         Ui.fileToChoose = saved;
