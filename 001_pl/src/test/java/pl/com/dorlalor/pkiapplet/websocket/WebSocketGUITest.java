@@ -101,5 +101,12 @@ class WebSocketGUITest {
         assertEquals("error", client.send("generateCertReq").get("type").getAsString());
         assertEquals("error", client.send("generateRenewalCertReq").get("type").getAsString());
         assertEquals("Unknown method", client.send("frobnicate").get("message").getAsString());
+        KeyStore certificateOnly = KeyStore.getInstance("PKCS12");
+        certificateOnly.load(null, null);
+        certificateOnly.setCertificateEntry("ca", foreign);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        certificateOnly.store(bytes, "<PKCS12_PASSWORD>".toCharArray());
+        assertEquals("error", client.send("importPkcs12", "pkcs12", javax.xml.bind.DatatypeConverter.printHexBinary(bytes.toByteArray())).get("type").getAsString(),
+                "an entry with no key is not imported");
     }
 }

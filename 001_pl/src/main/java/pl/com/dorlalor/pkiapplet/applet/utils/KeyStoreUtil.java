@@ -31,10 +31,10 @@ public class KeyStoreUtil {
 	}
 
 	/**
-	 * The first entry that fails stops the loop and only its stack trace is printed; entries
-	 * imported before it stay in the destination.
+	 * The first entry that fails stops the loop; its stack trace is printed and its exception
+	 * thrown on. Entries imported before it stay in the destination.
 	 */
-	public void importSrcKeystore() {
+	public void importSrcKeystore() throws Exception {
 		try {
 			Enumeration<String> aliases = srcKeyStore.aliases();
 			
@@ -45,6 +45,7 @@ public class KeyStoreUtil {
 			
 		} catch(Exception e ) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
