@@ -297,7 +297,8 @@ public class PKCS11Object {
     /**
      * Needs init(), setSelectedSlot and setPin first. It logs in as user, finds the certificate
      * whose CKA_LABEL equals the UTF-8 bytes of alias, and takes its CKA_ID. It then applies
-     * requiredCkAttributes to the private key with the same CKA_ID.
+     * requiredCkAttributes to the private key with the same CKA_ID. A failure is thrown on as a
+     * RuntimeException after the session is closed.
      */
     public void fixAttributes(String alias) {
 
@@ -378,6 +379,7 @@ public class PKCS11Object {
                     log.warn("fixAttributes C_CloseSession: " + ex.getMessage());
                 }
             }
+            throw new RuntimeException(e);
         }
     }
 
