@@ -96,8 +96,9 @@ public class Translations {
         }
         parent = newParent;
         if (newParent != null) {
-            newParent.children.add(this);
+            // Listed only once its bundle has loaded, so a failed load leaves no child without one.
             setLanguage(newParent.getLanguage());
+            newParent.children.add(this);
         } else {
             setLanguage(DEFAULT_LANGUAGE);
         }
