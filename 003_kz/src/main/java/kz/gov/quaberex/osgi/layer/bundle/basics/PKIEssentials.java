@@ -51,7 +51,8 @@ public class PKIEssentials {
     public LayerResponse generateCsr(String jsonString) {
         JSONObject jsonArgs = new JSONObject(jsonString);
         JSONArray jsonAllowedStorages = jsonArgs.optJSONArray("allowedStorages");
-        List<AllowedStorage> allowedStorages = jsonAllowedStorages.toList().stream()
+        // Left out, every storage is allowed, as in sign.
+        List<AllowedStorage> allowedStorages = jsonAllowedStorages == null ? PKIExtras.allStorages : jsonAllowedStorages.toList().stream()
                 .map(name -> {
                     Storage storage = Storage.get((String)name);
                     return storage.isToken() ? new SmartcardStorage(storage) : new FileStorage(storage);

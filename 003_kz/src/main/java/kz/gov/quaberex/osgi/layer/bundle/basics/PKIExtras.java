@@ -59,7 +59,7 @@ public class PKIExtras {
 
     private final Provider provider = Security.getProvider("KALKAN");
 
-    private static final List<AllowedStorage> allStorages = Arrays.asList(Storage.values()).stream()
+    static final List<AllowedStorage> allStorages = Arrays.asList(Storage.values()).stream()
             .map(storage -> storage.isToken() ? new SmartcardStorage(storage) : new FileStorage(storage))
             .collect(Collectors.toList());
 

@@ -231,5 +231,8 @@ class BasicsModuleServiceTest {
                 .get(10, TimeUnit.SECONDS);
         assertFalse(san.getBoolean("status"));
         assertEquals("IllegalArgumentException", san.getString("code"));
+        assertEquals("IllegalArgumentException", call("generateCsr", new JSONObject().put("dn", new JSONObject().put("2.5.4.3", "A"))
+                .put("subjectAltNames", new String[] { "B" }).put("params", new JSONObject[0])).get(10, TimeUnit.SECONDS).getString("code"),
+                "allowedStorages may be left out");
     }
 }
