@@ -144,8 +144,8 @@ public class MyKeyStoreUtil {
   }
   
   /**
-   * Fetched once and cached as an unmodifiable list. On any failure the error is printed and null
-   * is returned; the field stays null, so the next call tries again.
+   * Fetched once and cached as an unmodifiable list. On any failure the error is printed and an
+   * empty list is returned; the field stays null, so the next call tries again.
    */
   public static List<X509Certificate> getDefaultCACerts() {
   	if(defaultCACerts == null) {
@@ -176,6 +176,6 @@ public class MyKeyStoreUtil {
   			System.err.println("Could not fetch CA certificates!");
   		}
   	}
-  	return defaultCACerts;
+  	return defaultCACerts != null ? defaultCACerts : Collections.emptyList();
   }
 }
