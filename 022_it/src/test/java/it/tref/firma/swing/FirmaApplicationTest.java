@@ -9,6 +9,7 @@ import it.tref.firma.swing.dialog.PINDialog;
 import it.tref.firma.swing.dialog.RifiutaDialog;
 import it.tref.firma.swing.panel.LoginPanel;
 import it.tref.firma.swing.panel.error.MessagePanel;
+import it.tref.firma.swing.panel.urlservice.UrlServiceButtonPanel;
 import it.tref.firma.swing.panel.visualizzazioneFile.ListFilePanel;
 
 import java.awt.Component;
@@ -38,6 +39,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -236,6 +238,12 @@ class FirmaApplicationTest {
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
         click(dialog.getContentPane(), "Imposta il lettore selezionato come predefinito <<");
         click(dialog.getContentPane(), "Utilizza server proxy");
+        JTabbedPane tabs = find(dialog.getContentPane(), JTabbedPane.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Preferenze")));
+        UrlServiceButtonPanel services = find(dialog.getContentPane(), UrlServiceButtonPanel.class, p -> true);
+        waitFor(() -> services.getComponent(0).getWidth() > 0);
+        SwingUtilities.invokeAndWait(services::repaint);
+        waitFor(() -> services.getComponent(0).getWidth() > 0); // the rebuilt list is laid out
         int port = proxy();
         SwingUtilities.invokeAndWait(() -> {
             text(dialog, "jTextFieldProxyHost").setText("127.0.0.1");

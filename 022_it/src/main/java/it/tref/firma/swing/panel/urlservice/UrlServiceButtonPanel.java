@@ -35,7 +35,7 @@ public class UrlServiceButtonPanel extends JPanel {
     
     /**
      * Rebuilds every child from the current service and the service list each time it is called,
-     * including once from the constructor.
+     * including once from the constructor, then lays them out and paints them.
      */
     @Override
     public void repaint() {
@@ -138,7 +138,9 @@ public class UrlServiceButtonPanel extends JPanel {
        
         jScrollPane.setViewportView(listButton);
         this.add(jScrollPane, BorderLayout.CENTER);
-        
+        // The new children are laid out and painted; super.repaint does not come back here.
+        revalidate();
+        super.repaint();
       }
     
 }
