@@ -8,6 +8,8 @@ import com.jalrolix.einvoice.verify.CheckOcspOrCrl;
 import com.sun.net.httpserver.HttpServer;
 
 import eu.europa.esig.dss.token.connection.Manager;
+import eu.europa.esig.dss.token.connection.ProxyConfig;
+import eu.europa.esig.dss.token.object.ConfigObject;
 import eu.europa.esig.dss.token.usb.SecureToken;
 import eu.europa.esig.dss.token.usb.UsbTokenBussiness;
 import eu.europa.esig.dss.token.utils.StringUtil;
@@ -231,6 +233,21 @@ class EInvoiceAgentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void theSystemProxySettingTakesTheSystemsProxy() {
+        int before = Manager.getConfigObject().getProxyType();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "3128");
+        Manager.getConfigObject().setProxyType(ConfigObject.SYSTEM_PROXY);
+        try {
+            assertEquals(InetSocketAddress.createUnresolved("127.0.0.1", 3128), ProxyConfig.getProxy().address());
+        } finally {
+            Manager.getConfigObject().setProxyType(before);
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -21,7 +21,8 @@ public class ProxyConfig {
         }
         switch (config.getProxyType()) {
             case ConfigObject.SYSTEM_PROXY:
-                List<Proxy> proxies = ProxySelector.getDefault().select(URI.create("https://localhost/"));
+                // Asked for an outward address: the selector sends local ones past the proxy.
+                List<Proxy> proxies = ProxySelector.getDefault().select(URI.create("https://example.com/"));
                 return proxies.isEmpty() ? Proxy.NO_PROXY : proxies.get(0);
             case ConfigObject.MANUAL_PROXY:
                 ProxyObject proxy = config.getProxyObject();
